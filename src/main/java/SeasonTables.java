@@ -1,0 +1,144 @@
+// ===========================================================================
+// SeasonTables
+// ===========================================================================
+
+public final class SeasonTables{
+
+	/**
+	 * Bases are indexed by season - 1 in SaveData, so seasons run 1..3. computeBaseB uses
+	 * tertiaryBase and computeBaseC uses secondaryBase.
+	 */
+	public static byte[] primaryBase = {40, 50, 35};
+	public static byte[] secondaryBase = {35, 25, 40};
+	public static byte[] tertiaryBase = {35, 50, 45};
+	public static byte[] quaternaryBase = {40, 25, 30};
+
+	/**
+	 * Step bonuses are indexed by a grade 0..3, and grade 0 adds nothing. Season 2 with gradeA 3
+	 * gives 50 + 25 = 75.
+	 */
+	public static byte[] primaryStepBonus = {0, 5, 15, 25};
+	public static byte[] secondaryStepBonus = {0, 5, 15, 25};
+	public static byte[] tertiaryStepBonus = {0, 10, 20, 35};
+	public static byte[] quaternaryStepBonus = {0, 10, 20, 35};
+
+	/**
+	 * Each row holds four ascending values.
+	 */
+	public static int[] thresholdsA = {2000, 10000, 30000, 100000};
+	public static int[] thresholdsB = {500, 5000, 13000, 30000};
+	public static int[] thresholdsC = {1000, 15000, 60000, 200000};
+	public static int[] thresholdsD = {1000, 15000, 35000, 50000};
+
+	public static int[] paletteA = {21777, 16763904, 10027008};
+	public static int[] paletteB = {8956603, 15654314, 5583684};
+	public static int[] paletteC = {-11171585, -17579, -7855616};
+
+	/**
+	 * Three rows of four entries each.
+	 */
+	public static int[][] shadeTable = {
+		{
+			-2236963, -4473925, -8947849, -11184811
+		},
+		{
+			-1131657, -2254507, -8952269, -11189214
+		},
+		{
+			-7851213, -10079437, -12312030, -13426142
+		}
+	};
+
+	public static short[] glyphStarts = 
+		{
+			0, 67, 147, 253, 375, 481, 569, 636
+		};
+
+	public static byte[] levelBytes = 
+		{
+			0x32, 0x34, 0x32, 0x29, 0x35, 0x35, 0x33
+		};
+
+	public static short[][] widthTables = 
+		{
+			{
+				0, 69, 136, 214, 320, 434, 542, 626, 691
+			},
+			{
+				0, 65, 129, 208, 313, 434, 542, 629, 696
+			},
+			{
+				0, 63, 126, 222, 330, 448, 555, 641, 704
+			}
+		};
+
+	public static byte[][] coefficientTables = 
+		{
+			{
+				0x35, 0x34, 0x34, 0x30, 0x27, 0x2f, 0x37, 0x35
+			},
+			{
+				0x34, 0x34, 0x35, 0x31, 0x28, 0x34, 0x35, 0x34
+			},
+			{
+				0x34, 0x34, 0x34, 0x30, 0x2a, 0x32, 0x32, 0x34
+			}
+		};
+
+	public static byte[][][] offsetPairs = 
+		{
+			{
+				{
+					-12, 11
+				},
+				{
+					-13, 17
+				}
+			},
+			{
+				{
+					-13, 12
+				},
+				{
+					-11, 14
+				}
+			},
+			{
+				{
+					-10, 9
+				},
+				{
+					-9, 11
+				}
+			}
+		};
+
+	public static byte[][][] biasTables = 
+		{
+			{
+				{
+					-1, -1
+				},
+				{
+					-3, -4
+				}
+			},
+			{
+				{
+					-4, -4
+				},
+				{
+					-3, -5
+				}
+			},
+			{
+				{
+					0, 0
+				},
+				{
+					0, -1
+				}
+			}
+		};
+
+} // SeasonTables
