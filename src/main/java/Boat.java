@@ -136,11 +136,11 @@ public class Boat{
 		if (!velocityDirty){
 			velocityDirty = true;
 			pushAccumulator = 0;
-			momentumX = FixedMath.cos(heading) * speed;
-			momentumY = FixedMath.sin(heading) * speed;
+			momentumX = TrigLookup.cos(heading) * speed;
+			momentumY = TrigLookup.sin(heading) * speed;
 		}
-		momentumX += FixedMath.cos(direction) * force;
-		momentumY += FixedMath.sin(direction) * force;
+		momentumX += TrigLookup.cos(direction) * force;
+		momentumY += TrigLookup.sin(direction) * force;
 		motionTimer = 3;
 	}
 
@@ -172,16 +172,16 @@ public class Boat{
 	public final void fireBroadside(int dx, int dy, int power,
 		int aimAngle, int strength, int ownSpeed, Boat victim){
 		this.target = victim;
-		int targetAngle = FixedMath.atan2(dx, dy);
-		targetAngle = FixedMath.normalizeAngle(targetAngle);
+		int targetAngle = TrigLookup.atan2(dx, dy);
+		targetAngle = TrigLookup.normalizeAngle(targetAngle);
 		// Adding 360 before % keeps the difference non-negative when targetAngle exceeds aimAngle.
 		int angleDiff = (aimAngle - targetAngle + 360) % 360;
 
 		if (!velocityDirty){
 			velocityDirty = true;
 			pushAccumulator = 0;
-			momentumX = FixedMath.cos(heading) * speed;
-			momentumY = FixedMath.sin(heading) * speed;
+			momentumX = TrigLookup.cos(heading) * speed;
+			momentumY = TrigLookup.sin(heading) * speed;
 		}
 
 		// Bearing to the target relative to the bow; within 45 degrees either side of straight
@@ -236,9 +236,9 @@ public class Boat{
 			}
 
 			// The summed push also builds pushAccumulator, which recalcMotion() turns into spin.
-			int push = (FixedMath.sin(angleDiff) * power * strength >> 8)
+			int push = (TrigLookup.sin(angleDiff) * power * strength >> 8)
 				+ ((ownSpeed >> 5) * strength >> 10)
-				+ (FixedMath.sin(victim.rudderAngle) * victim.velocityX >> 11);
+				+ (TrigLookup.sin(victim.rudderAngle) * victim.velocityX >> 11);
 
 			pushAccumulator += push;
 			int pushMag = Math.abs(push);
@@ -262,9 +262,9 @@ public class Boat{
 		}
 
 		// Recoil along aimAngle, scaled by the magnitude of cos(angleDiff).
-		int lateralMag = Math.abs(FixedMath.cos(angleDiff) * power >> 10);
-		momentumX += FixedMath.cos(aimAngle) * lateralMag;
-		momentumY += FixedMath.sin(aimAngle) * lateralMag;
+		int lateralMag = Math.abs(TrigLookup.cos(angleDiff) * power >> 10);
+		momentumX += TrigLookup.cos(aimAngle) * lateralMag;
+		momentumY += TrigLookup.sin(aimAngle) * lateralMag;
 		motionTimer = 3;
 	}
 
@@ -281,12 +281,12 @@ public class Boat{
 			// in fineAngle units.
 			angularVelocity += pushAccumulator >> 1;
 			if (Math.abs(angularVelocity) > 25000){
-				angularVelocity = FixedMath.sign(angularVelocity) * 25000;
+				angularVelocity = TrigLookup.sign(angularVelocity) * 25000;
 			}
-			heading = FixedMath.atan2(momentumX >> 5, momentumY >> 5);
-			heading = FixedMath.normalizeAngle(heading);
-			speed = FixedMath.cos(heading) * (momentumX >> 10)
-				+ FixedMath.sin(heading) * (momentumY >> 10) >> 11;
+			heading = TrigLookup.atan2(momentumX >> 5, momentumY >> 5);
+			heading = TrigLookup.normalizeAngle(heading);
+			speed = TrigLookup.cos(heading) * (momentumX >> 10)
+				+ TrigLookup.sin(heading) * (momentumY >> 10) >> 11;
 			// Speed is kept non-negative by reversing the heading instead.
 			if (speed < 0){
 				speed = -speed;
@@ -311,12 +311,12 @@ public class Boat{
 		// With no input, or input against the rudder, it recenters by 4 per tick; values within 4
 		// of centre snap to 0.
 		if (turnRate == 0
-			|| FixedMath.sign(turnRate) != FixedMath.sign(rudder)){
+			|| TrigLookup.sign(turnRate) != TrigLookup.sign(rudder)){
 			if (Math.abs(rudder) < 5){
 				rudder = 0;
 			}
 			else{
-				rudder -= FixedMath.sign(rudder) << 2;
+				rudder -= TrigLookup.sign(rudder) << 2;
 			}
 		}
 		rudder += turnRate;
@@ -337,11 +337,11 @@ public class Boat{
 		else if (rudder < speed * 7 / steerInertia - 45){
 			rudder = speed * 7 / steerInertia - 45;
 		}
-		rudderAngle = FixedMath.normalizeAngle(rudder);
+		rudderAngle = TrigLookup.normalizeAngle(rudder);
 
-		int headingDiff = FixedMath.normalizeAngle(heading - angle);
-		velocityX = speed * FixedMath.cos(headingDiff);
-		velocityY = speed * FixedMath.sin(headingDiff);
+		int headingDiff = TrigLookup.normalizeAngle(heading - angle);
+		velocityX = speed * TrigLookup.cos(headingDiff);
+		velocityY = speed * TrigLookup.sin(headingDiff);
 
 		// velocityX is the component along the hull; if it opposes the drive direction, speed
 		// brakes by 3 per tick.
@@ -351,12 +351,12 @@ public class Boat{
 				speed = 0;
 			}
 			else{
-				speed -= FixedMath.sign(speed) * 3;
+				speed -= TrigLookup.sign(speed) * 3;
 			}
 		}
 		else{
 			// About 0.4% drag per tick on the forward component.
-			velocityX = FixedMath.sign(velocityX)
+			velocityX = TrigLookup.sign(velocityX)
 				* (Math.abs(velocityX) * 255 >> 8);
 
 			if ((velocityX * turnDirection > 0)
@@ -367,7 +367,7 @@ public class Boat{
 					velocityX += (turnDirection << 6) * reach;
 				}
 				else{
-					velocityX = reach * FixedMath.cos(headingDiff);
+					velocityX = reach * TrigLookup.cos(headingDiff);
 				}
 			}
 
@@ -376,7 +376,7 @@ public class Boat{
 				velocityY = 0;
 			}
 			else{
-				velocityY -= FixedMath.sign(velocityY) * 3500;
+				velocityY -= TrigLookup.sign(velocityY) * 3500;
 			}
 
 			if (velocityX == 0){
@@ -386,20 +386,20 @@ public class Boat{
 				}
 				else{
 					speed = Math.abs(velocityY) >> 10;
-					heading = angle + FixedMath.sign(velocityY) * 90;
+					heading = angle + TrigLookup.sign(velocityY) * 90;
 				}
 			}
 			else{
-				heading = angle + FixedMath.atan2(velocityX, velocityY);
-				int newDiff = FixedMath.normalizeAngle(heading - angle);
-				speed = (velocityX * FixedMath.cos(newDiff)
-					+ velocityY * FixedMath.sin(newDiff)) >> 20;
+				heading = angle + TrigLookup.atan2(velocityX, velocityY);
+				int newDiff = TrigLookup.normalizeAngle(heading - angle);
+				speed = (velocityX * TrigLookup.cos(newDiff)
+					+ velocityY * TrigLookup.sin(newDiff)) >> 20;
 				if (speed < 0){
 					speed = -speed;
 					heading += 180;
 				}
 			}
-			heading = FixedMath.normalizeAngle(heading);
+			heading = TrigLookup.normalizeAngle(heading);
 		}
 
 		// Spin decays by 512 fineAngle units (half a degree) per tick.
@@ -407,15 +407,15 @@ public class Boat{
 			angularVelocity = 0;
 		}
 		else{
-			angularVelocity -= FixedMath.sign(angularVelocity) << 9;
+			angularVelocity -= TrigLookup.sign(angularVelocity) << 9;
 		}
 
 		// The rudder only turns the hull when moving with the drive. fineAngle shifts by >> 13 and
 		// heading by >> 23; the factor of 1024 between them is the fineAngle scale.
 		if (velocityX * turnDirection >= 0){
-			fineAngle -= FixedMath.sin(rudderAngle) * velocityX >> 13;
-			heading = FixedMath.normalizeAngle(
-				heading - (FixedMath.sin(rudderAngle) * velocityX >> 23));
+			fineAngle -= TrigLookup.sin(rudderAngle) * velocityX >> 13;
+			heading = TrigLookup.normalizeAngle(
+				heading - (TrigLookup.sin(rudderAngle) * velocityX >> 23));
 		}
 	}
 
@@ -427,8 +427,8 @@ public class Boat{
 		int oldScreenX = screenX;
 		int oldScreenY = screenY;
 
-		posX += speed * FixedMath.cos(heading) >> 10;
-		posY += speed * FixedMath.sin(heading) >> 10;
+		posX += speed * TrigLookup.cos(heading) >> 10;
+		posY += speed * TrigLookup.sin(heading) >> 10;
 		screenX = posX >> 1;
 		screenY = posY >> 1;
 
@@ -464,8 +464,8 @@ public class Boat{
 	 * rear point 36 behind, rotated by angle and shifted >> 10.
 	 */
 	private void updateCorners(){
-		int sinA = FixedMath.sin(angle);
-		int cosA = FixedMath.cos(angle);
+		int sinA = TrigLookup.sin(angle);
+		int cosA = TrigLookup.cos(angle);
 
 		cornersX[0] = (75 * sinA + 100 * cosA >> 10) + screenX;
 		cornersY[0] = (-75 * cosA + 100 * sinA >> 10) + screenY;

@@ -59,13 +59,13 @@ public final class EnemyBoat extends Boat{
 		int diff;
 		if (targetIndex == 100){
 			// With no target, steer toward coordinate (0,0).
-			diff = FixedMath.normalizeAngle(
-				FixedMath.atan2(-rearX, -rearY) - angle);
+			diff = TrigLookup.normalizeAngle(
+				TrigLookup.atan2(-rearX, -rearY) - angle);
 		}else if (targetIndex == 101){
 			diff = (360 + desiredHeading - angle) % 360;
 		}else{
-			diff = FixedMath.normalizeAngle(
-				FixedMath.atan2(
+			diff = TrigLookup.normalizeAngle(
+				TrigLookup.atan2(
 					game.cars[targetIndex].rearX - rearX,
 					game.cars[targetIndex].rearY - rearY) - angle);
 		}
