@@ -178,7 +178,7 @@ public final class TrigLookup
         return squareroot;
     }
 
-    public static final int atan2(int y, int x)
+    public static final int atan2(int x, int y)
     {
         if (x == 0)
         {
