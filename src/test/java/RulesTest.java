@@ -1,0 +1,191 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The rules the jobs rest on, through the game's own classes, on the running game's canvas. */
+public class RulesTest{
+
+	private static RaceCanvas game;
+
+	@BeforeClass
+	public static void atMainMenu() throws Exception{
+		game = Game.mainMenu();
+	}
+
+	@Test
+	public void trigLookupAnglesRootsAndLines(){
+		int[][] cases = {{10, 0, 0}, {10, 10, 45}, {0, 10, 90}, {-10, 10, 135}, {-10, 0, 180},
+			{-10, -10, 225}, {0, -10, 270}, {10, -10, 315}};
+		// The table search resolves to within one degree.
+		for(int[] c : cases){
+			int off = TrigLookup.normalizeAngle(TrigLookup.atan2(c[0], c[1]) - c[2] + 1);
+			assertTrue(c[0] + "," + c[1] + " is not at " + c[2], off <= 2);
+		}
+		assertEquals(330, TrigLookup.normalizeAngle(-30));
+		assertEquals(100, TrigLookup.isqrt(10000));
+		assertEquals(50, TrigLookup.isqrt(2500));
+		int[] point = new int[2];
+		TrigLookup.intersectLines(0, 0, 1, 1, 0, 10, 1, 0, point);
+		assertEquals(10, point[0]);
+		assertEquals(10, point[1]);
+		TrigLookup.intersectLines(0, 0, 1, 1, 0, 10, 2, 2, point);
+		assertEquals(65535, point[0]);
+	}
+
+	@Test
+	public void segmentsCrossMissOrRunParallel(){
+		int[] point = new int[2];
+		assertTrue(game.intersectSegments(0, 0, 100, 0, 50, -10, 0, 20, point));
+		assertEquals(50, point[0]);
+		assertEquals(0, point[1]);
+		assertFalse(game.intersectSegments(0, 0, 100, 0, 150, -10, 0, 20, point));
+		assertFalse(game.intersectSegments(0, 0, 100, 0, 0, 5, 50, 0, point));
+	}
+
+	@Test
+	public void highScoresInsertAtTheirRank(){
+		String[] names = new String[10];
+		int[] scores = new int[10];
+		for(int i = 0; i < 10; i++){
+			names[i] = "N" + i;
+			scores[i] = 1000 - i * 100;
+		}
+		game.saveHighScores(names, scores);
+		assertEquals(2, game.insertHighScore("X", 950));
+		assertEquals("X 950", game.getHighScoreLine(2));
+		assertEquals("N8 200", game.getHighScoreLine(10));
+		assertEquals(4, game.insertHighScore("Y", 900));
+		assertEquals("N1 900", game.getHighScoreLine(3));
+		assertEquals(0, game.insertHighScore("Z", 300));
+		assertEquals("N7 300", game.getHighScoreLine(10));
+	}
+
+	@Test
+	public void seasonSurvivesSaveAndLoad() throws Exception{
+		SaveData s = new SaveData();
+		s.seasonName = "ROUND";
+		s.season = 3;
+		s.weather = 1;
+		s.gradeA = 2;
+		s.gradeB = 3;
+		s.gradeC = 1;
+		s.difficulty = 0;
+		s.money = -5;
+		s.bestScore = 123456;
+		s.totalScore = 7;
+		s.save();
+		SaveData t = new SaveData();
+		t.load();
+		assertEquals("ROUND", t.seasonName);
+		assertEquals("3 1 2 3 1 0", t.season + " " + t.weather + " " + t.gradeA + " " + t.gradeB
+			+ " " + t.gradeC + " " + t.difficulty);
+		assertEquals(-5, t.money);
+		assertEquals(123456, t.bestScore);
+		assertEquals(7, t.totalScore);
+		assertEquals("speed turn armor weapon", "50 50 75 40",
+			t.computeBaseA() + " " + t.computeBaseB() + " " + t.computeBaseC() + " " + t.computeBaseD());
+		RecordStore.deleteRecordStore("SeasonData");
+		SaveData u = new SaveData();
+		u.load();
+		assertEquals(3000, u.money);
+		assertEquals(1, u.difficulty);
+	}
+
+	@Test
+	public void damageSinksACarAndThePlayerTakesLessInASingleRace(){
+		Boat b = new Boat(game, 0, 0, 0, 0, 30, 25, 0, (byte)1);
+		b.damage(6000);
+		assertEquals(950, b.health);
+		assertEquals(148, b.reach);
+		b.turnDirection = 1;
+		b.damage(1 << 30);
+		assertEquals(0, b.health);
+		assertTrue(b.sunk);
+		assertEquals(0, b.turnDirection);
+
+		game.seasonMode = 1;
+		PlayerBoat p = new PlayerBoat(game, 0, 0, 0, 0, 30, 25, 0, (byte)0);
+		p.damage(6000);
+		assertEquals(950, p.health);
+		assertEquals(12, p.smoke);
+		game.seasonMode = 0;
+		p.damage(6000);
+		assertEquals(925, p.health);
+		p.damage(1 << 30);
+		assertTrue(p.sunk);
+		assertEquals(6, p.hitLevel);
+	}
+
+	@Test
+	public void pointsShowTheirHitLevelAndSkipOneAgainstAllAndTeammates(){
+		game.trackType = 0;
+		PlayerBoat p = new PlayerBoat(game, 0, 0, 0, 0, 0, 0, 0, (byte)0);
+		p.addPoints(30);
+		assertEquals(3, p.hitLevel);
+		p.addPoints(25);
+		assertEquals(20, p.bonusTimer);
+		assertEquals(3, p.hitLevel);
+		p.addPoints(100);
+		assertEquals(7, p.hitLevel);
+		assertEquals(155, p.points);
+		game.trackType = 3;
+		p.addPoints(50);
+		assertEquals(155, p.points);
+
+		// A head-on ram that sinks the victim pays 50, unless it is a teammate in a team match.
+		int[][] cases = {{0, 3, 50}, {1, 1, 0}, {1, 3, 50}};
+		for(int[] c : cases){
+			game.trackType = (byte)c[0];
+			Boat attacker = new Boat(game, 0, 0, 0, 0, 0, 0, 0, (byte)0);
+			Boat victim = new Boat(game, 400, 0, 0, 0, 0, 0, 0, (byte)c[1]);
+			victim.health = 1;
+			attacker.fireBroadside(100, 0, 50, 180, 100, 0, victim);
+			assertTrue(victim.sunk);
+			assertEquals(c[2], attacker.points);
+		}
+		game.trackType = 0;
+	}
+
+	@Test
+	public void wallsAndCarsPushBack(){
+		game.contactPoints = new int[4][2];
+		Boat b = new Boat(game, 5800, 0, 0, 0, 0, 0, 0, (byte)0);
+		b.speed = 100;
+		game.collideWithWalls(b);
+		b.recalcMotion();
+		assertEquals(180, b.heading);
+		assertTrue(b.health < 1000);
+
+		Boat a = new Boat(game, 0, 0, 0, 0, 0, 0, 0, (byte)0);
+		Boat c = new Boat(game, 360, 0, 180, 0, 0, 0, 0, (byte)0);
+		a.speed = 100;
+		c.speed = 100;
+		c.heading = 180;
+		game.resolveCollision(a, c);
+		a.recalcMotion();
+		c.recalcMotion();
+		assertEquals(180, a.heading);
+		assertEquals(0, c.heading);
+	}
+
+	@Test
+	public void fontDrawsTextThatFitsAndSkipsTextTooLong(){
+		Image image = Image.createImage(176, 8);
+		Graphics g = image.getGraphics();
+		int[] pixel = new int[1];
+		game.font.drawText(g, 0xFF0000, "MMMMMMMMMMMMMMMMMMMMMMMMMMMMMM", 0, 0, Graphics.TOP | Graphics.LEFT);
+		game.font.drawText(g, 0xFF0000, "A", 100, 0, Graphics.TOP | Graphics.HCENTER);
+		image.getRGB(pixel, 0, 1, 0, 0, 1, 1);
+		assertEquals(0xFFFFFF, pixel[0] & 0xFFFFFF);
+		image.getRGB(pixel, 0, 1, 99, 4, 1, 1);
+		assertEquals(0xFF0000, pixel[0] & 0xFFFFFF);
+	}
+
+} // RulesTest
