@@ -298,8 +298,8 @@ public class Boat{
 	}
 
 	public final void steer(){
-		// With no drive set, the boat drives forward (1), or -1 when game.mirrored is 1.
-		if (turnDirection == 0){
+		// With no drive set, a boat still afloat drives forward (1), or -1 when game.mirrored is 1.
+		if (turnDirection == 0 && !sunk){
 			if (game.mirrored == 1){
 				turnDirection = -1;
 			}

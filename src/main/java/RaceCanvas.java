@@ -212,7 +212,7 @@ public final class RaceCanvas extends Canvas implements Runnable
     public byte slideDirection = 0;
 
     // Oyun Dongusu Degiskenleri
-    public boolean keyPending = false;
+    public volatile boolean keyPending = false;
 
     public int pendingKey;
 
@@ -1803,7 +1803,7 @@ public final class RaceCanvas extends Canvas implements Runnable
 
                 if(seasonMode == 0 || season.difficulty == 1)
                 {
-                    loadBackground("/bgcar" + singleRaceCar + ".png");
+                    loadBackground("/bgcar" + (seasonMode == 1 ? season.season : singleRaceCar) + ".png");
                 } else
                 {
                     loadBackground("/bgcar" + season.season + ".png");
@@ -2046,7 +2046,11 @@ public final class RaceCanvas extends Canvas implements Runnable
 
             rs = RecordStore.openRecordStore("Names", false);
             for(int j = 0; j < 10; j++)
-                allNames[j] = new String(rs.getRecord(j + 1));
+            {
+                // An empty name is an empty record, which getRecord() answers with null.
+                byte[] nBytes = rs.getRecord(j + 1);
+                allNames[j] = nBytes == null ? "" : new String(nBytes);
+            }
             rs.closeRecordStore();
 
             // Shift from the bottom up, so each entry moves before its slot is overwritten; the
@@ -2081,7 +2085,8 @@ public final class RaceCanvas extends Canvas implements Runnable
             rs.closeRecordStore();
 
             rs = RecordStore.openRecordStore("Names", false);
-            name = new String(rs.getRecord(index));
+            byte[] nBytes = rs.getRecord(index);
+            name = nBytes == null ? "" : new String(nBytes);
             rs.closeRecordStore();
         } catch(Exception exc)
         { }
@@ -4087,8 +4092,8 @@ public final class RaceCanvas extends Canvas implements Runnable
                 // -6 and -7 count as FIRE on menu screens and open the game menu during a race.
                 case -7:
                 case -6:
-                    keyPending = true;
                     pendingKey = keyCode;
+                    keyPending = true;
                     return;
 
                 case KEY_NUM1:
@@ -4142,8 +4147,8 @@ public final class RaceCanvas extends Canvas implements Runnable
         // Keys are not queued during the splash.
         if( screenState != STATE_SPLASH )
         {	
-			keyPending = true;  
 			pendingKey = keyCode;
+			keyPending = true;  
         }
     }
 

@@ -35,8 +35,14 @@ public final class SaveData{
 		// Layout: six single bytes, then money, bestScore and totalScore as big-endian ints.
 		try{
 			RecordStore rs = RecordStore.openRecordStore("SeasonName", false);
-			seasonName = new String(rs.getRecord(1));
-			rs.closeRecordStore();
+			try{
+				// An empty name is stored as an empty record, which getRecord() answers with null.
+				byte[] name = rs.getRecord(1);
+				seasonName = name == null ? "" : new String(name);
+			}
+			finally{
+				rs.closeRecordStore();
+			}
 
 			rs = RecordStore.openRecordStore("SeasonData", false);
 			byte[] data = rs.getRecord(1);
@@ -60,6 +66,9 @@ public final class SaveData{
 			// Deleting first means each new store holds a single record, and load() finds it as ID
 			// 1.
 			RecordStore.deleteRecordStore("SeasonName");
+		}
+		catch(Exception e){}
+		try{
 			RecordStore.deleteRecordStore("SeasonData");
 		}
 		catch(Exception e){}

@@ -57,7 +57,10 @@ public class RulesTest{
 			names[i] = "N" + i;
 			scores[i] = 1000 - i * 100;
 		}
+		// An empty name is stored as an empty record.
+		names[0] = "";
 		game.saveHighScores(names, scores);
+		assertEquals(" 1000", game.getHighScoreLine(1));
 		assertEquals(2, game.insertHighScore("X", 950));
 		assertEquals("X 950", game.getHighScoreLine(2));
 		assertEquals("N8 200", game.getHighScoreLine(10));
@@ -89,6 +92,12 @@ public class RulesTest{
 		assertEquals(-5, t.money);
 		assertEquals(123456, t.bestScore);
 		assertEquals(7, t.totalScore);
+		s.seasonName = "";
+		s.money = 9;
+		s.save();
+		t.load();
+		assertEquals("", t.seasonName);
+		assertEquals(9, t.money);
 		assertEquals("speed turn armor weapon", "50 50 75 40",
 			t.computeBaseA() + " " + t.computeBaseB() + " " + t.computeBaseC() + " " + t.computeBaseD());
 		RecordStore.deleteRecordStore("SeasonData");
@@ -109,6 +118,9 @@ public class RulesTest{
 		assertEquals(0, b.health);
 		assertTrue(b.sunk);
 		assertEquals(0, b.turnDirection);
+		// A sunk car no longer drives.
+		b.steer();
+		assertEquals(0, b.speed);
 
 		game.seasonMode = 1;
 		PlayerBoat p = new PlayerBoat(game, 0, 0, 0, 0, 30, 25, 0, (byte)0);

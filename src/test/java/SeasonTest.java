@@ -194,6 +194,20 @@ public class SeasonTest{
 		Game.choose("CONTINUE SEASON");
 		Game.waitState("STATE_SEASON_STATS");
 		assertEquals(money, game.season.money);
+		// Saving again after the delete replaces the stored season.
+		game.season.money = money + 1000;
+		Game.choose("SAVE SEASON");
+		Game.waitState("STATE_SAVE_MENU");
+		Game.fire();
+		Game.waitState("STATE_SEASON_STATS");
+		Game.choose("BACK");
+		Game.waitState("STATE_MAIN_MENU");
+		game.season.money = 1;
+		Game.choose("LOAD SEASON");
+		Game.waitState("STATE_LOAD_MENU");
+		assertEquals(money + 1000, game.season.money);
+		Game.fire();
+		Game.waitState("STATE_SEASON_STATS");
 	}
 
 	@Test
