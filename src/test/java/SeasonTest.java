@@ -46,6 +46,24 @@ public class SeasonTest{
 		Game.waitState("STATE_RESULTS");
 	}
 
+	/** Saves the season from the SEASON MENU and goes back to the MAIN MENU. */
+	private void saveSeason() throws Exception{
+		Game.choose("SAVE SEASON");
+		Game.waitState("STATE_SAVE_MENU");
+		Game.fire();
+		Game.waitState("STATE_SEASON_STATS");
+		Game.choose("BACK");
+		Game.waitState("STATE_MAIN_MENU");
+	}
+
+	/** Loads the season from the MAIN MENU over a changed money value; returns the money loaded. */
+	private int loadSeason() throws Exception{
+		game.season.money = 1;
+		Game.choose("LOAD SEASON");
+		Game.waitState("STATE_LOAD_MENU");
+		return game.season.money;
+	}
+
 	@Test
 	public void a_newSeasonNamesTheDriverAndTestDrivesTheCar() throws Exception{
 		Game.mainMenu();
@@ -169,18 +187,10 @@ public class SeasonTest{
 
 	@Test
 	public void e_seasonIsSavedLoadedContinuedAndDeleted() throws Exception{
-		Game.choose("SAVE SEASON");
-		Game.waitState("STATE_SAVE_MENU");
-		Game.fire();
-		Game.waitState("STATE_SEASON_STATS");
-		Game.choose("BACK");
-		Game.waitState("STATE_MAIN_MENU");
+		saveSeason();
 		assertTrue(game.itemEnabled[1] && game.itemEnabled[3] && game.itemEnabled[4]);
 		int money = game.season.money;
-		game.season.money = 1;
-		Game.choose("LOAD SEASON");
-		Game.waitState("STATE_LOAD_MENU");
-		assertEquals(money, game.season.money);
+		assertEquals(money, loadSeason());
 		assertEquals("AZZZZZZZ", game.season.seasonName);
 		Game.fire();
 		Game.waitState("STATE_SEASON_STATS");
@@ -196,16 +206,8 @@ public class SeasonTest{
 		assertEquals(money, game.season.money);
 		// Saving again after the delete replaces the stored season.
 		game.season.money = money + 1000;
-		Game.choose("SAVE SEASON");
-		Game.waitState("STATE_SAVE_MENU");
-		Game.fire();
-		Game.waitState("STATE_SEASON_STATS");
-		Game.choose("BACK");
-		Game.waitState("STATE_MAIN_MENU");
-		game.season.money = 1;
-		Game.choose("LOAD SEASON");
-		Game.waitState("STATE_LOAD_MENU");
-		assertEquals(money + 1000, game.season.money);
+		saveSeason();
+		assertEquals(money + 1000, loadSeason());
 		Game.fire();
 		Game.waitState("STATE_SEASON_STATS");
 	}
