@@ -687,7 +687,7 @@ public final class RaceCanvas extends Canvas implements Runnable
             // Seasonda sahip olunan arabayi goster
             byte pc;
             if(seasonMode == 1)
-            	pc = season.season;
+            	pc = season.car;
             // Single race ekraninda secilen arabayi goster
             else pc = singleRaceCar;
             // Oyuncunun arabasini yukle
@@ -1174,11 +1174,11 @@ public final class RaceCanvas extends Canvas implements Runnable
                     else
                         trackType = (byte) (matchIndex % 3);
 
-                    // With season.difficulty 1, the player gets +35 on the first two stats and +25
+                    // With season.testDrive 1, the player gets +35 on the first two stats and +25
                     // on the others. STATE_RESULTS then neither scores nor pays the race, and
                     // resets the flag to 0. Stats are passed as D, C, A, B, which the shop bars
                     // label weapon, armor, speed and turn.
-                    if(season.difficulty == 1)
+                    if(season.testDrive == 1)
                         cars[0] = new PlayerBoat(this, -2560, 0, 0,
                                 season.computeBaseD() + 35, season.computeBaseC() + 35, 
                                 season.computeBaseA() + 25, season.computeBaseB() + 25,
@@ -1339,7 +1339,7 @@ public final class RaceCanvas extends Canvas implements Runnable
             break;
 
             case STATE_SEASON_STATS:
-                loadBackground("/bgcar" + season.season + ".png");
+                loadBackground("/bgcar" + season.car + ".png");
                 screenTitle = "SEASON MENU";
                 menuCount = 6;
                 
@@ -1358,7 +1358,7 @@ public final class RaceCanvas extends Canvas implements Runnable
             break;
 
             case STATE_SAVE_MENU:
-                loadBackground("/bgcar" + season.season + ".png");
+                loadBackground("/bgcar" + season.car + ".png");
                 screenTitle = "NOTICE";
                 season.save();
                 menuCount = 1;
@@ -1414,15 +1414,15 @@ public final class RaceCanvas extends Canvas implements Runnable
                 
                 itemNames = new String[] {"EXECUTOR","INTRUDER","BLOODYMARY"};
                 
-                // season.season holds the car number 1 to 3, so this gives the owned slot.
-                ownedItem = (byte)(season.season - 1);
+                // season.car holds the car number 1 to 3, so this gives the owned slot.
+                ownedItem = (byte)(season.car - 1);
                 itemEnabled = new boolean[menuCount]; itemAffordable = new boolean[itemCount]; itemPrices = new int[itemCount];
                 // All three cars cost the same. The base -30000 is offset by 15000 times
-                // TrigLookup.sign of season.season, and half the threshold of each fitted part is
+                // TrigLookup.sign of season.car, and half the threshold of each fitted part is
                 // credited back. A negative price is a cost; buying adds it to money.
-                itemPrices[0] = -30000 + TrigLookup.sign(season.season) * 15000 + (SeasonTables.thresholdsA[season.gradeA] >> 1) + (SeasonTables.thresholdsB[season.weather] >> 1) + (SeasonTables.thresholdsC[season.gradeB] >> 1) + (SeasonTables.thresholdsD[season.gradeC] >> 1);
-                itemPrices[1] = -30000 + TrigLookup.sign(season.season) * 15000 + (SeasonTables.thresholdsA[season.gradeA] >> 1) + (SeasonTables.thresholdsB[season.weather] >> 1) + (SeasonTables.thresholdsC[season.gradeB] >> 1) + (SeasonTables.thresholdsD[season.gradeC] >> 1);
-                itemPrices[2] = -30000 + TrigLookup.sign(season.season) * 15000 + (SeasonTables.thresholdsA[season.gradeA] >> 1) + (SeasonTables.thresholdsB[season.weather] >> 1) + (SeasonTables.thresholdsC[season.gradeB] >> 1) + (SeasonTables.thresholdsD[season.gradeC] >> 1);
+                itemPrices[0] = -30000 + TrigLookup.sign(season.car) * 15000 + (SeasonTables.thresholdsA[season.motor] >> 1) + (SeasonTables.thresholdsB[season.tires] >> 1) + (SeasonTables.thresholdsC[season.armor] >> 1) + (SeasonTables.thresholdsD[season.weapon] >> 1);
+                itemPrices[1] = -30000 + TrigLookup.sign(season.car) * 15000 + (SeasonTables.thresholdsA[season.motor] >> 1) + (SeasonTables.thresholdsB[season.tires] >> 1) + (SeasonTables.thresholdsC[season.armor] >> 1) + (SeasonTables.thresholdsD[season.weapon] >> 1);
+                itemPrices[2] = -30000 + TrigLookup.sign(season.car) * 15000 + (SeasonTables.thresholdsA[season.motor] >> 1) + (SeasonTables.thresholdsB[season.tires] >> 1) + (SeasonTables.thresholdsC[season.armor] >> 1) + (SeasonTables.thresholdsD[season.weapon] >> 1);
 
                 for(byte i = 0; i < menuCount; i++) itemEnabled[i] = true;
                 for(byte i = 0; i < itemCount; i++) {
@@ -1436,7 +1436,7 @@ public final class RaceCanvas extends Canvas implements Runnable
             break;
 
             case STATE_SHOP2:
-                loadBackground("/bgcar" + season.season + ".png");
+                loadBackground("/bgcar" + season.car + ".png");
                 screenTitle = "JUNK YARD";
                 menuCount = 5;
                 
@@ -1449,7 +1449,7 @@ public final class RaceCanvas extends Canvas implements Runnable
             break;
 
             case STATE_BOUGHT:
-                loadBackground("/bgcar" + season.season + ".png");
+                loadBackground("/bgcar" + season.car + ".png");
                 screenTitle = "NOTICE";
 
                 menuCount = 1;
@@ -1479,7 +1479,7 @@ public final class RaceCanvas extends Canvas implements Runnable
 
                 // Grades are stored 1 to 3; grade 0 gives -1, which matches no slot, so no check
                 // mark is drawn.
-                ownedItem = (byte)(season.weather - 1);
+                ownedItem = (byte)(season.tires - 1);
 
                 menuItems = new String[] { "BUY", "BACK" };
                 itemNames = new String[] {"SPORTS", "EXTRA PERFORMANCE", "STEEL RADIAL"};
@@ -1488,9 +1488,9 @@ public final class RaceCanvas extends Canvas implements Runnable
                 // A part costs its full threshold minus half the fitted part's threshold; with
                 // grade 0, index 0 of the table is read. Example: fitting part 3 over part 1 costs
                 // thresholdsB[3] - thresholdsB[1] / 2.
-                itemPrices[0] = - SeasonTables.thresholdsB[1] + (SeasonTables.thresholdsB[season.weather] >> 1);
-                itemPrices[1] = - SeasonTables.thresholdsB[2] + (SeasonTables.thresholdsB[season.weather] >> 1);
-                itemPrices[2] = - SeasonTables.thresholdsB[3] + (SeasonTables.thresholdsB[season.weather] >> 1);
+                itemPrices[0] = - SeasonTables.thresholdsB[1] + (SeasonTables.thresholdsB[season.tires] >> 1);
+                itemPrices[1] = - SeasonTables.thresholdsB[2] + (SeasonTables.thresholdsB[season.tires] >> 1);
+                itemPrices[2] = - SeasonTables.thresholdsB[3] + (SeasonTables.thresholdsB[season.tires] >> 1);
                 
                 for(byte i = 0; i < menuCount; i++) itemEnabled[i] = true;
                 for(byte i = 0; i < itemCount; i++) {
@@ -1520,15 +1520,15 @@ public final class RaceCanvas extends Canvas implements Runnable
                 menuCount = 2;
                 itemCount = 3;
                 
-                ownedItem = (byte)(season.gradeA - 1);
+                ownedItem = (byte)(season.motor - 1);
                 
                 menuItems = new String[] { "BUY", "BACK" };
                 itemNames = new String[] {"V6 3200CC", "V8 4600CC TURBO", "V8 5200CC GTI"};
                 itemEnabled = new boolean[menuCount]; itemAffordable = new boolean[itemCount]; itemPrices = new int[itemCount];
 
-                itemPrices[0] = - SeasonTables.thresholdsA[1] + (SeasonTables.thresholdsA[season.gradeA] >> 1);
-                itemPrices[1] = - SeasonTables.thresholdsA[2] + (SeasonTables.thresholdsA[season.gradeA] >> 1);
-                itemPrices[2] = - SeasonTables.thresholdsA[3] + (SeasonTables.thresholdsA[season.gradeA] >> 1);
+                itemPrices[0] = - SeasonTables.thresholdsA[1] + (SeasonTables.thresholdsA[season.motor] >> 1);
+                itemPrices[1] = - SeasonTables.thresholdsA[2] + (SeasonTables.thresholdsA[season.motor] >> 1);
+                itemPrices[2] = - SeasonTables.thresholdsA[3] + (SeasonTables.thresholdsA[season.motor] >> 1);
                 
                 for(byte i = 0; i < menuCount; i++) itemEnabled[i] = true;
                 for(byte i = 0; i < itemCount; i++) {
@@ -1558,16 +1558,16 @@ public final class RaceCanvas extends Canvas implements Runnable
                 menuCount = 2;
                 itemCount = 3;
                 
-                ownedItem = (byte)(season.gradeB - 1);
+                ownedItem = (byte)(season.armor - 1);
                 
                 menuItems = new String[] { "BUY", "BACK" };
                 
                 itemNames = new String[] {"RUSTY METAL", "STEEL", "TITANIUM"};
                 itemEnabled = new boolean[menuCount]; itemAffordable = new boolean[itemCount]; itemPrices = new int[itemCount];
 
-                itemPrices[0] = - SeasonTables.thresholdsC[1] + (SeasonTables.thresholdsC[season.gradeB] >> 1);
-                itemPrices[1] = - SeasonTables.thresholdsC[2] + (SeasonTables.thresholdsC[season.gradeB] >> 1);
-                itemPrices[2] = - SeasonTables.thresholdsC[3] + (SeasonTables.thresholdsC[season.gradeB] >> 1);
+                itemPrices[0] = - SeasonTables.thresholdsC[1] + (SeasonTables.thresholdsC[season.armor] >> 1);
+                itemPrices[1] = - SeasonTables.thresholdsC[2] + (SeasonTables.thresholdsC[season.armor] >> 1);
+                itemPrices[2] = - SeasonTables.thresholdsC[3] + (SeasonTables.thresholdsC[season.armor] >> 1);
                 
                 for(byte i = 0; i < menuCount; i++) itemEnabled[i] = true;
                 for(byte i = 0; i < itemCount; i++) {
@@ -1597,16 +1597,16 @@ public final class RaceCanvas extends Canvas implements Runnable
                 menuCount = 2;
                 itemCount = 3;
                 
-                ownedItem = (byte)(season.gradeC - 1);
+                ownedItem = (byte)(season.weapon - 1);
                 
                 menuItems = new String[] { "BUY", "BACK" };
                 
                 itemNames = new String[] {"STEEL BUMPERS", "STEEL SPIKES", "TITANIUM SPIKES"};
                 itemEnabled = new boolean[menuCount]; itemAffordable = new boolean[itemCount]; itemPrices = new int[itemCount];
 
-                itemPrices[0] = - SeasonTables.thresholdsD[1] + (SeasonTables.thresholdsD[season.gradeC] >> 1);
-                itemPrices[1] = - SeasonTables.thresholdsD[2] + (SeasonTables.thresholdsD[season.gradeC] >> 1);
-                itemPrices[2] = - SeasonTables.thresholdsD[3] + (SeasonTables.thresholdsD[season.gradeC] >> 1);
+                itemPrices[0] = - SeasonTables.thresholdsD[1] + (SeasonTables.thresholdsD[season.weapon] >> 1);
+                itemPrices[1] = - SeasonTables.thresholdsD[2] + (SeasonTables.thresholdsD[season.weapon] >> 1);
+                itemPrices[2] = - SeasonTables.thresholdsD[3] + (SeasonTables.thresholdsD[season.weapon] >> 1);
                 
                 for(byte i = 0; i < menuCount; i++) itemEnabled[i] = true;
                 for(byte i = 0; i < itemCount; i++) {
@@ -1651,7 +1651,7 @@ public final class RaceCanvas extends Canvas implements Runnable
             break;
 
             case STATE_RACES:
-                loadBackground("/bgcar" + season.season + ".png");
+                loadBackground("/bgcar" + season.car + ".png");
 
                 try
                 {
@@ -1758,7 +1758,7 @@ public final class RaceCanvas extends Canvas implements Runnable
 
             case STATE_NEW_NAME_MENU2:
             {
-                loadBackground("/bgcar" + season.season + ".png");
+                loadBackground("/bgcar" + season.car + ".png");
                 screenTitle = "NEW NAME";
                 renderState = RENDER_TEXT_INPUT;
             }
@@ -1772,7 +1772,7 @@ public final class RaceCanvas extends Canvas implements Runnable
 
             case STATE_INGAME_MENU:
                 if(seasonMode == 1)                
-                    loadBackground("/bgcar" + season.season + ".png");
+                    loadBackground("/bgcar" + season.car + ".png");
                 else
                     loadBackground("/bgcar" + singleRaceCar + ".png");
                 
@@ -1801,25 +1801,25 @@ public final class RaceCanvas extends Canvas implements Runnable
             case STATE_RESULTS:
                 releaseGameImages();
 
-                if(seasonMode == 0 || season.difficulty == 1)
+                if(seasonMode == 0 || season.testDrive == 1)
                 {
-                    loadBackground("/bgcar" + (seasonMode == 1 ? season.season : singleRaceCar) + ".png");
+                    loadBackground("/bgcar" + (seasonMode == 1 ? season.car : singleRaceCar) + ".png");
                 } else
                 {
-                    loadBackground("/bgcar" + season.season + ".png");
-                    // totalScore counts scored season races, and the season score is bestScore /
-                    // totalScore. Example: 1200 over 3 races is 400. Ordinary races add points *
+                    loadBackground("/bgcar" + season.car + ".png");
+                    // scoredRaces counts scored season races, and the season score is points /
+                    // scoredRaces. Example: 1200 over 3 races is 400. Ordinary races add points *
                     // (matchIndex + 1); a survived final adds 10000.
-                    season.totalScore++;
+                    season.scoredRaces++;
 
                     if(trackType != 3)
                     {
                         // Toplam skor
-                        season.bestScore += player.points * (matchIndex + 1);
+                        season.points += player.points * (matchIndex + 1);
                     } else
                         // Challenge match
                     if(!player.sunk)
-                        season.bestScore += 10000;
+                        season.points += 10000;
 
                 }
                 screenTitle = "RESULTS";
@@ -1859,7 +1859,7 @@ public final class RaceCanvas extends Canvas implements Runnable
                             }
                         }
 
-                    if(seasonMode == 1 && season.difficulty == 0 && matchIndex != 9)
+                    if(seasonMode == 1 && season.testDrive == 0 && matchIndex != 9)
                     {
                         // Prizes are 3x, 1.5x and 0.75x the entry of 1000 + 2000 * matchIndex; the
                         // shift applies to the whole product. Example: match 4 pays 27000, 13500
@@ -1870,9 +1870,9 @@ public final class RaceCanvas extends Canvas implements Runnable
                             season.money += 3 * (1000 + matchIndex * 2000) >> 1;
                         else if(player == cars[2])
                             season.money += 3 * (1000 + matchIndex * 2000) >> 2;
-                    } else if(seasonMode == 1 && season.difficulty == 1)
+                    } else if(seasonMode == 1 && season.testDrive == 1)
                     {
-                        season.difficulty = 0;
+                        season.testDrive = 0;
                     }
                         
                     // Places are numbered from 1 after sorting.
@@ -1899,11 +1899,11 @@ public final class RaceCanvas extends Canvas implements Runnable
 
             case STATE_RACE_WIN:
             {
-                loadBackground("/bgcar" + season.season + ".png");
+                loadBackground("/bgcar" + season.car + ".png");
                 
-                // The listed score is the season average, bestScore / totalScore.
-                int pos = insertHighScore(season.seasonName, season.bestScore
-                        / season.totalScore);
+                // The listed score is the season average, points / scoredRaces.
+                int pos = insertHighScore(season.seasonName, season.points
+                        / season.scoredRaces);
                 screenTitle = "END OF SEASON";
                 menuCount = 6;
                 
@@ -1911,7 +1911,7 @@ public final class RaceCanvas extends Canvas implements Runnable
                     "CONGRATULATIONS!", 
                     "YOU WON THE SEASON!", 
                     "YOUR SCORE IS:", 
-                    "" + season.bestScore / season.totalScore,
+                    "" + season.points / season.scoredRaces,
                     "", "" };
                 
                 if(pos == 0)
@@ -1988,7 +1988,7 @@ public final class RaceCanvas extends Canvas implements Runnable
             break;
 
             case STATE_TEST_DRIVE:
-                loadBackground("/bgcar" + season.season + ".png");
+                loadBackground("/bgcar" + season.car + ".png");
                 screenTitle = "TEST DRIVE";
                 menuCount = 2;
                 
@@ -3005,7 +3005,7 @@ public final class RaceCanvas extends Canvas implements Runnable
             {
                 int ct;
                 if(seasonMode == 1)
-                    ct = season.season - 1;
+                    ct = season.car - 1;
                 else
                     ct = singleRaceCar - 1;
 
@@ -3074,7 +3074,7 @@ public final class RaceCanvas extends Canvas implements Runnable
             {
                 int ct;
                 if(seasonMode == 1)
-                    ct = season.season - 1;
+                    ct = season.car - 1;
                 else
                     ct = singleRaceCar - 1;
 
@@ -3675,9 +3675,9 @@ public final class RaceCanvas extends Canvas implements Runnable
 					
 					// Average per race; shown as 0 before the first scored race, avoiding a
 					// division by zero.
-					if(season.totalScore == 0)
+					if(season.scoredRaces == 0)
 						drawLabelBox(60, "SCORE: 0", WHITE);
-					else drawLabelBox(60, "SCORE: " + (season.bestScore / season.totalScore), WHITE);
+					else drawLabelBox(60, "SCORE: " + (season.points / season.scoredRaces), WHITE);
 					drawLabelBox(75, "CASH: " + season.money, WHITE);
 					return;
 				}
@@ -3779,7 +3779,7 @@ public final class RaceCanvas extends Canvas implements Runnable
 	            	// Bar change if the selected part replaced the fitted one: itemSelection + 1
 	            	// is the part's grade, and index 0 is read for grade 0. Green extends the bar;
 	            	// red cuts from its end.
-	            	int d = SeasonTables.primaryStepBonus[itemSelection + 1] - SeasonTables.primaryStepBonus[season.gradeA];
+	            	int d = SeasonTables.primaryStepBonus[itemSelection + 1] - SeasonTables.primaryStepBonus[season.motor];
 	
 	            	if(d > 0)
 	            	{
@@ -3794,7 +3794,7 @@ public final class RaceCanvas extends Canvas implements Runnable
 	
 	            if(screenState == STATE_SHOP_O_TIRE)
 	            {
-	            	int d = SeasonTables.secondaryStepBonus[itemSelection + 1] - SeasonTables.secondaryStepBonus[season.weather];
+	            	int d = SeasonTables.secondaryStepBonus[itemSelection + 1] - SeasonTables.secondaryStepBonus[season.tires];
 	
 	            	if(d > 0)
 	            	{
@@ -3809,7 +3809,7 @@ public final class RaceCanvas extends Canvas implements Runnable
 	
 	            if(screenState == STATE_SHOP_O_ARMOR)
 	            {
-	            	int d = SeasonTables.tertiaryStepBonus[itemSelection + 1] - SeasonTables.tertiaryStepBonus[season.gradeB];
+	            	int d = SeasonTables.tertiaryStepBonus[itemSelection + 1] - SeasonTables.tertiaryStepBonus[season.armor];
 	
 	            	if(d > 0)
 	            	{
@@ -3824,7 +3824,7 @@ public final class RaceCanvas extends Canvas implements Runnable
 	
 	            if(screenState == STATE_SHOP_O_WEAPON)
 	            {
-	            	int d = SeasonTables.quaternaryStepBonus[itemSelection + 1] - SeasonTables.quaternaryStepBonus[season.gradeC];
+	            	int d = SeasonTables.quaternaryStepBonus[itemSelection + 1] - SeasonTables.quaternaryStepBonus[season.weapon];
 	
 	            	if(d > 0)
 	            	{
@@ -4477,7 +4477,7 @@ public final class RaceCanvas extends Canvas implements Runnable
 	                            if(itemAffordable[itemSelection] && ownedItem != itemSelection)
                                 {
 	                                season.money += itemPrices[itemSelection];
-	                                season.season = (byte)(itemSelection + 1);
+	                                season.car = (byte)(itemSelection + 1);
 	                                gotoState(STATE_BOUGHT);
                                 }    
 	                        } else
@@ -4513,7 +4513,7 @@ public final class RaceCanvas extends Canvas implements Runnable
 	                            if(itemAffordable[itemSelection] && ownedItem != itemSelection)
                                 {
 	                                season.money += itemPrices[itemSelection];
-	                                season.weather = (byte)(itemSelection + 1);
+	                                season.tires = (byte)(itemSelection + 1);
 	                                gotoState(STATE_BOUGHT);
                                 }
 	                        } else
@@ -4526,7 +4526,7 @@ public final class RaceCanvas extends Canvas implements Runnable
 	                            if(itemAffordable[itemSelection] && ownedItem != itemSelection)
                                 {
 	                                season.money += itemPrices[itemSelection];
-	                                season.gradeA = (byte)(itemSelection + 1);
+	                                season.motor = (byte)(itemSelection + 1);
 	                                gotoState(STATE_BOUGHT);
                                 }
 	                        } else
@@ -4539,7 +4539,7 @@ public final class RaceCanvas extends Canvas implements Runnable
 	                            if(itemAffordable[itemSelection] && ownedItem != itemSelection)
                                 {
 	                                season.money += itemPrices[itemSelection];
-	                                season.gradeB = (byte)(itemSelection + 1);
+	                                season.armor = (byte)(itemSelection + 1);
 	                                gotoState(STATE_BOUGHT);
                                 }
 	                        } else
@@ -4552,7 +4552,7 @@ public final class RaceCanvas extends Canvas implements Runnable
 	                            if(itemAffordable[itemSelection] && ownedItem != itemSelection)
                                 {
 	                                season.money += itemPrices[itemSelection];
-	                                season.gradeC = (byte)(itemSelection + 1);
+	                                season.weapon = (byte)(itemSelection + 1);
 	                                gotoState(STATE_BOUGHT);
                                 }
 	                        } else
@@ -4623,7 +4623,7 @@ public final class RaceCanvas extends Canvas implements Runnable
 	                    case STATE_BUY_CAR:
 	                        if(menuSelection == 0)
 	                        {
-	                            season.season = (byte)(itemSelection + 1);
+	                            season.car = (byte)(itemSelection + 1);
 	                            gotoState(STATE_TEST_DRIVE);
 	                        } else
 	                        {

@@ -7,32 +7,32 @@ import javax.microedition.rms.RecordStore;
 public final class SaveData{
 
 	public String seasonName = "";
-	public byte season;
-	public byte weather;
-	public byte gradeA;
-	public byte gradeB;
-	public byte gradeC = 0;
-	public byte difficulty;
+	public byte car;
+	public byte tires;
+	public byte motor;
+	public byte armor;
+	public byte weapon = 0;
+	public byte testDrive;
 	public int money;
-	public int bestScore;
-	public int totalScore;
+	public int points;
+	public int scoredRaces;
 
 	public SaveData(){
-		gradeB  = 0;
-		gradeA  = 0;
-		weather = 0;
-		season  = 0;
+		armor = 0;
+		motor = 0;
+		tires = 0;
+		car   = 0;
 
-		totalScore = 0;
-		bestScore  = 0;
+		scoredRaces = 0;
+		points      = 0;
 		// These defaults remain when no saved store exists.
-		difficulty = 1;
-		money      = 3000;
+		testDrive = 1;
+		money     = 3000;
 	}
 
 	public final void load(){
 		// Any failure, such as a missing store, is swallowed and leaves the fields unchanged.
-		// Layout: six single bytes, then money, bestScore and totalScore as big-endian ints.
+		// Layout: six single bytes, then money, points and scoredRaces as big-endian ints.
 		try{
 			RecordStore rs = RecordStore.openRecordStore("SeasonName", false);
 			try{
@@ -47,15 +47,15 @@ public final class SaveData{
 			rs = RecordStore.openRecordStore("SeasonData", false);
 			byte[] data = rs.getRecord(1);
 			int offset = 0;
-			season          = data[offset++];
-			weather         = data[offset++];
-			gradeA          = data[offset++];
-			gradeB          = data[offset++];
-			gradeC          = data[offset++];
-			difficulty      = data[offset++];
+			car             = data[offset++];
+			tires           = data[offset++];
+			motor           = data[offset++];
+			armor           = data[offset++];
+			weapon          = data[offset++];
+			testDrive       = data[offset++];
 			money           = ByteUtil.readInt(offset, data); offset += 4;
-			bestScore       = ByteUtil.readInt(offset, data); offset += 4;
-			totalScore      = ByteUtil.readInt(offset, data);
+			points          = ByteUtil.readInt(offset, data); offset += 4;
+			scoredRaces     = ByteUtil.readInt(offset, data);
 			rs.closeRecordStore();
 		}
 		catch(Exception e){}
@@ -84,15 +84,15 @@ public final class SaveData{
 			// 18 = 6 single bytes + 3 ints of 4 bytes.
 			byte[] data = new byte[18];
 			int offset = 0;
-			data[offset++] = season;
-			data[offset++] = weather;
-			data[offset++] = gradeA;
-			data[offset++] = gradeB;
-			data[offset++] = gradeC;
-			data[offset++] = difficulty;
+			data[offset++] = car;
+			data[offset++] = tires;
+			data[offset++] = motor;
+			data[offset++] = armor;
+			data[offset++] = weapon;
+			data[offset++] = testDrive;
 			offset = ByteUtil.writeInt(money, offset, data);
-			offset = ByteUtil.writeInt(bestScore, offset, data);
-			offset = ByteUtil.writeInt(totalScore, offset, data);
+			offset = ByteUtil.writeInt(points, offset, data);
+			offset = ByteUtil.writeInt(scoredRaces, offset, data);
 			rs.addRecord(data, 0, offset);
 			rs.closeRecordStore();
 		}
@@ -100,27 +100,27 @@ public final class SaveData{
 	}
 
 	/**
-	 * Needs season 1..3 and grades 0..3, or the table lookup throws
+	 * Needs car 1..3 and grades 0..3, or the table lookup throws
 	 * ArrayIndexOutOfBoundsException.
 	 */
 	public final byte computeBaseA(){
-		return (byte)(SeasonTables.primaryBase[season - 1] +
-			SeasonTables.primaryStepBonus[gradeA]);
+		return (byte)(SeasonTables.primaryBase[car - 1] +
+			SeasonTables.primaryStepBonus[motor]);
 	}
 
 	public final byte computeBaseB(){
-		return (byte)(SeasonTables.tertiaryBase[season - 1] +
-			SeasonTables.secondaryStepBonus[weather]);
+		return (byte)(SeasonTables.tertiaryBase[car - 1] +
+			SeasonTables.secondaryStepBonus[tires]);
 	}
 
 	public final byte computeBaseC(){
-		return (byte)(SeasonTables.secondaryBase[season - 1] +
-			SeasonTables.tertiaryStepBonus[gradeB]);
+		return (byte)(SeasonTables.secondaryBase[car - 1] +
+			SeasonTables.tertiaryStepBonus[armor]);
 	}
 
 	public final byte computeBaseD(){
-		return (byte)(SeasonTables.quaternaryBase[season - 1] +
-			SeasonTables.quaternaryStepBonus[gradeC]);
+		return (byte)(SeasonTables.quaternaryBase[car - 1] +
+			SeasonTables.quaternaryStepBonus[weapon]);
 	}
 
 } // SaveData

@@ -5,7 +5,7 @@
 public final class SeasonTables{
 
 	/**
-	 * Bases are indexed by season - 1 in SaveData, so seasons run 1..3. computeBaseB uses
+	 * Bases are indexed by car - 1 in SaveData, so cars run 1..3. computeBaseB uses
 	 * tertiaryBase and computeBaseC uses secondaryBase.
 	 */
 	public static byte[] primaryBase = {40, 50, 35};
@@ -14,7 +14,7 @@ public final class SeasonTables{
 	public static byte[] quaternaryBase = {40, 25, 30};
 
 	/**
-	 * Step bonuses are indexed by a grade 0..3, and grade 0 adds nothing. Season 2 with gradeA 3
+	 * Step bonuses are indexed by a grade 0..3, and grade 0 adds nothing. Car 2 with motor grade 3
 	 * gives 50 + 25 = 75.
 	 */
 	public static byte[] primaryStepBonus = {0, 5, 15, 25};

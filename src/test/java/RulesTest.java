@@ -74,24 +74,24 @@ public class RulesTest{
 	public void seasonSurvivesSaveAndLoad() throws Exception{
 		SaveData s = new SaveData();
 		s.seasonName = "ROUND";
-		s.season = 3;
-		s.weather = 1;
-		s.gradeA = 2;
-		s.gradeB = 3;
-		s.gradeC = 1;
-		s.difficulty = 0;
+		s.car = 3;
+		s.tires = 1;
+		s.motor = 2;
+		s.armor = 3;
+		s.weapon = 1;
+		s.testDrive = 0;
 		s.money = -5;
-		s.bestScore = 123456;
-		s.totalScore = 7;
+		s.points = 123456;
+		s.scoredRaces = 7;
 		s.save();
 		SaveData t = new SaveData();
 		t.load();
 		assertEquals("ROUND", t.seasonName);
-		assertEquals("3 1 2 3 1 0", t.season + " " + t.weather + " " + t.gradeA + " " + t.gradeB
-			+ " " + t.gradeC + " " + t.difficulty);
+		assertEquals("3 1 2 3 1 0", t.car + " " + t.tires + " " + t.motor + " " + t.armor
+			+ " " + t.weapon + " " + t.testDrive);
 		assertEquals(-5, t.money);
-		assertEquals(123456, t.bestScore);
-		assertEquals(7, t.totalScore);
+		assertEquals(123456, t.points);
+		assertEquals(7, t.scoredRaces);
 		s.seasonName = "";
 		s.money = 9;
 		s.save();
@@ -104,7 +104,7 @@ public class RulesTest{
 		SaveData u = new SaveData();
 		u.load();
 		assertEquals(3000, u.money);
-		assertEquals(1, u.difficulty);
+		assertEquals(1, u.testDrive);
 	}
 
 	@Test

@@ -87,7 +87,7 @@ public class SeasonTest{
 		Game.waitState("STATE_BUY_CAR");
 		Game.pick(1, "SELECT");
 		Game.waitState("STATE_TEST_DRIVE");
-		assertEquals(2, game.season.season);
+		assertEquals(2, game.season.car);
 		Game.fire();
 		Game.waitState("STATE_IN_GAME");
 		assertEquals(1, game.seasonMode);
@@ -95,9 +95,9 @@ public class SeasonTest{
 		assertEquals(game.season.computeBaseD() + 35 + 30, game.player.width);
 		simulateTheRest();
 		assertEquals(3000, game.season.money);
-		assertEquals(0, game.season.totalScore);
-		assertEquals(0, game.season.bestScore);
-		assertEquals(0, game.season.difficulty);
+		assertEquals(0, game.season.scoredRaces);
+		assertEquals(0, game.season.points);
+		assertEquals(0, game.season.testDrive);
 		Game.fire();
 		Game.waitState("STATE_SEASON_STATS");
 	}
@@ -119,8 +119,8 @@ public class SeasonTest{
 		simulateTheRest();
 		assertTrue(game.menuItems[0], game.menuItems[0].startsWith("1. AZZZZZZZ "));
 		assertEquals(9000, game.season.money);
-		assertEquals(1, game.season.totalScore);
-		assertEquals(game.player.points * 2, game.season.bestScore);
+		assertEquals(1, game.season.scoredRaces);
+		assertEquals(game.player.points * 2, game.season.points);
 		Game.fire();
 		Game.waitState("STATE_SEASON_STATS");
 	}
@@ -141,7 +141,7 @@ public class SeasonTest{
 		assertEquals(Game.constant("STATE_SHOP"), game.screenState);
 		Game.pick(2, "BUY");
 		Game.waitState("STATE_BOUGHT");
-		assertEquals(3, game.season.season);
+		assertEquals(3, game.season.car);
 		assertEquals(7250, game.season.money);
 		Game.fire();
 		Game.waitState("STATE_SEASON_STATS");
@@ -166,7 +166,7 @@ public class SeasonTest{
 			Game.waitState("STATE_SEASON_STATS");
 		}
 		SaveData s = game.season;
-		assertEquals("grades", "2222", "" + s.weather + s.gradeA + s.gradeB + s.gradeC);
+		assertEquals("grades", "2222", "" + s.tires + s.motor + s.armor + s.weapon);
 		Game.choose("MODIFY CAR");
 		Game.choose("TIRES");
 		Game.waitState("STATE_SHOP_O_TIRE");
@@ -179,7 +179,7 @@ public class SeasonTest{
 		Game.waitState("STATE_SHOP_O_MOTOR");
 		Game.pick(2, "BUY");
 		assertEquals(Game.constant("STATE_SHOP_O_MOTOR"), game.screenState);
-		assertEquals(2, s.gradeA);
+		assertEquals(2, s.motor);
 		Game.choose("BACK");
 		Game.choose("BACK");
 		Game.waitState("STATE_SEASON_STATS");
@@ -231,7 +231,7 @@ public class SeasonTest{
 	@Test
 	public void g_finalRaceIsSurvivedOrFailed() throws Exception{
 		game.season.money = 200000;
-		int bestScore = game.season.bestScore;
+		int points = game.season.points;
 		for(int attempt = 0; attempt < 2; attempt++){
 			Game.choose("GO TO RACE");
 			Game.waitState("STATE_RACES");
@@ -244,7 +244,7 @@ public class SeasonTest{
 				endRaceFromTheGameMenu();
 				Game.waitState("STATE_RESULTS");
 				assertEquals("YOU FAILED", game.menuItems[0]);
-				assertEquals(bestScore, game.season.bestScore);
+				assertEquals(points, game.season.points);
 				Game.fire();
 				Game.waitState("STATE_SEASON_STATS");
 			}
@@ -255,9 +255,9 @@ public class SeasonTest{
 		}
 		Game.waitState("STATE_RESULTS");
 		assertEquals("CONGRATULATIONS!", game.menuItems[0]);
-		assertEquals(bestScore + 10000, game.season.bestScore);
-		int score = game.season.bestScore / game.season.totalScore;
-		assertEquals(3, game.season.totalScore);
+		assertEquals(points + 10000, game.season.points);
+		int score = game.season.points / game.season.scoredRaces;
+		assertEquals(3, game.season.scoredRaces);
 		Game.fire();
 		Game.waitState("STATE_RACE_WIN");
 		assertEquals("" + score, game.menuItems[3]);
