@@ -1176,17 +1176,17 @@ public final class RaceCanvas extends Canvas implements Runnable
 
                     // With season.testDrive 1, the player gets +35 on the first two stats and +25
                     // on the others. STATE_RESULTS then neither scores nor pays the race, and
-                    // resets the flag to 0. Stats are passed as D, C, A, B, which the shop bars
-                    // label weapon, armor, speed and turn.
+                    // resets the flag to 0. Stats are passed in the order weapon, armor, speed and
+                    // turn.
                     if(season.testDrive == 1)
                         cars[0] = new PlayerBoat(this, -2560, 0, 0,
-                                season.computeBaseD() + 35, season.computeBaseC() + 35, 
-                                season.computeBaseA() + 25, season.computeBaseB() + 25,
+                                season.computeWeapon() + 35, season.computeArmor() + 35, 
+                                season.computeSpeed() + 25, season.computeTurn() + 25,
                                 (byte) 0);
                     else
                         cars[0] = new PlayerBoat(this, -2560, 0, 0,
-                                season.computeBaseD(), season.computeBaseC(), 
-                                season.computeBaseA(), season.computeBaseB(),
+                                season.computeWeapon(), season.computeArmor(), 
+                                season.computeSpeed(), season.computeTurn(),
                                 (byte) 0);
 
                     // Dusman arabalari cember uzerine 60 derece aralikla yerlestirilir.
@@ -3768,10 +3768,10 @@ public final class RaceCanvas extends Canvas implements Runnable
 	
 	            graphics.setColor(YELLOW);
 	            
-	            graphics.fillRect(68 + offsetX, 133 + offsetY, season.computeBaseA(), 2);
-	            graphics.fillRect(68 + offsetX, 143 + offsetY, season.computeBaseB(), 2);
-	            graphics.fillRect(68 + offsetX, 153 + offsetY, season.computeBaseC(), 2);
-	            graphics.fillRect(68 + offsetX, 163 + offsetY, season.computeBaseD(), 2);
+	            graphics.fillRect(68 + offsetX, 133 + offsetY, season.computeSpeed(), 2);
+	            graphics.fillRect(68 + offsetX, 143 + offsetY, season.computeTurn(), 2);
+	            graphics.fillRect(68 + offsetX, 153 + offsetY, season.computeArmor(), 2);
+	            graphics.fillRect(68 + offsetX, 163 + offsetY, season.computeWeapon(), 2);
 	            
 	            // secilen parcanin etkisini goster
 	            if(screenState == STATE_SHOP_O_MOTOR )
@@ -3784,11 +3784,11 @@ public final class RaceCanvas extends Canvas implements Runnable
 	            	if(d > 0)
 	            	{
 	            		graphics.setColor(GREEN);
-	            		graphics.fillRect(68 + offsetX + season.computeBaseA(), 133 + offsetY, d, 2);
+	            		graphics.fillRect(68 + offsetX + season.computeSpeed(), 133 + offsetY, d, 2);
 	            	} else
 	            	{ 
 	            		graphics.setColor(RED);
-	            		graphics.fillRect(68 + offsetX + season.computeBaseA() + d, 133 + offsetY, -d, 2);
+	            		graphics.fillRect(68 + offsetX + season.computeSpeed() + d, 133 + offsetY, -d, 2);
 	            	}
 	            }
 	
@@ -3799,11 +3799,11 @@ public final class RaceCanvas extends Canvas implements Runnable
 	            	if(d > 0)
 	            	{
 	            		graphics.setColor(GREEN);
-	            		graphics.fillRect(68 + offsetX + season.computeBaseB(), 143 + offsetY, d, 2);
+	            		graphics.fillRect(68 + offsetX + season.computeTurn(), 143 + offsetY, d, 2);
 	            	} else
 	            	{ 
 	            		graphics.setColor(RED);
-	            		graphics.fillRect(68 + offsetX + season.computeBaseB() + d, 143 + offsetY, -d, 2);
+	            		graphics.fillRect(68 + offsetX + season.computeTurn() + d, 143 + offsetY, -d, 2);
 	            	}
 	            }
 	
@@ -3814,11 +3814,11 @@ public final class RaceCanvas extends Canvas implements Runnable
 	            	if(d > 0)
 	            	{
 	            		graphics.setColor(GREEN);
-	            		graphics.fillRect(68 + offsetX + season.computeBaseC(), 153 + offsetY, d, 2);
+	            		graphics.fillRect(68 + offsetX + season.computeArmor(), 153 + offsetY, d, 2);
 	            	} else
 	            	{ 
 	            		graphics.setColor(RED);
-	            		graphics.fillRect(68 + offsetX + season.computeBaseC() + d, 153 + offsetY, -d, 2);
+	            		graphics.fillRect(68 + offsetX + season.computeArmor() + d, 153 + offsetY, -d, 2);
 	            	}
 	            }
 	
@@ -3829,11 +3829,11 @@ public final class RaceCanvas extends Canvas implements Runnable
 	            	if(d > 0)
 	            	{
 	            		graphics.setColor(GREEN);
-	            		graphics.fillRect(68 + offsetX + season.computeBaseD(), 163 + offsetY, d, 2);
+	            		graphics.fillRect(68 + offsetX + season.computeWeapon(), 163 + offsetY, d, 2);
 	            	} else
 	            	{ 
 	            		graphics.setColor(RED);
-	            		graphics.fillRect(68 + offsetX + season.computeBaseD() + d, 163 + offsetY, -d, 2);
+	            		graphics.fillRect(68 + offsetX + season.computeWeapon() + d, 163 + offsetY, -d, 2);
 	            	}
 	            	return;
 	            } 
@@ -3905,51 +3905,51 @@ public final class RaceCanvas extends Canvas implements Runnable
 				if(screenState != STATE_BUY_CAR && screenState != STATE_CAR)
 				{
 					// sezonda: mevcut arabaya gore fark
-					int dSpeed = SeasonTables.primaryBase[itemSelection] - season.computeBaseA();
-					int dTurn = SeasonTables.tertiaryBase[itemSelection] - season.computeBaseB();
-					int dArmor = SeasonTables.secondaryBase[itemSelection] - season.computeBaseC();
-					int dWeapon = SeasonTables.quaternaryBase[itemSelection] - season.computeBaseD();
+					int dSpeed = SeasonTables.primaryBase[itemSelection] - season.computeSpeed();
+					int dTurn = SeasonTables.tertiaryBase[itemSelection] - season.computeTurn();
+					int dArmor = SeasonTables.secondaryBase[itemSelection] - season.computeArmor();
+					int dWeapon = SeasonTables.quaternaryBase[itemSelection] - season.computeWeapon();
 
-					graphics.fillRect(68 + offsetX, 133 + offsetY, season.computeBaseA(), 2);
-					graphics.fillRect(68 + offsetX, 143 + offsetY, season.computeBaseB(), 2);
-					graphics.fillRect(68 + offsetX, 153 + offsetY, season.computeBaseC(), 2);
-					graphics.fillRect(68 + offsetX, 163 + offsetY, season.computeBaseD(), 2);
+					graphics.fillRect(68 + offsetX, 133 + offsetY, season.computeSpeed(), 2);
+					graphics.fillRect(68 + offsetX, 143 + offsetY, season.computeTurn(), 2);
+					graphics.fillRect(68 + offsetX, 153 + offsetY, season.computeArmor(), 2);
+					graphics.fillRect(68 + offsetX, 163 + offsetY, season.computeWeapon(), 2);
 
 					if(dSpeed > 0)
 					{
 						graphics.setColor(GREEN);
-						graphics.fillRect(68 + offsetX + season.computeBaseA(), 133 + offsetY, dSpeed, 2);
+						graphics.fillRect(68 + offsetX + season.computeSpeed(), 133 + offsetY, dSpeed, 2);
 					} else if(dSpeed < 0)
 					{
 						graphics.setColor(RED);
-						graphics.fillRect(68 + offsetX + season.computeBaseA() + dSpeed, 133 + offsetY, -dSpeed, 2);
+						graphics.fillRect(68 + offsetX + season.computeSpeed() + dSpeed, 133 + offsetY, -dSpeed, 2);
 					}
 					if(dTurn > 0)
 					{
 						graphics.setColor(GREEN);
-						graphics.fillRect(68 + offsetX + season.computeBaseB(), 143 + offsetY, dTurn, 2);
+						graphics.fillRect(68 + offsetX + season.computeTurn(), 143 + offsetY, dTurn, 2);
 					} else if(dTurn < 0)
 					{
 						graphics.setColor(RED);
-						graphics.fillRect(68 + offsetX + season.computeBaseB() + dTurn, 143 + offsetY, -dTurn, 2);
+						graphics.fillRect(68 + offsetX + season.computeTurn() + dTurn, 143 + offsetY, -dTurn, 2);
 					}
 					if(dArmor > 0)
 					{
 						graphics.setColor(GREEN);
-						graphics.fillRect(68 + offsetX + season.computeBaseC(), 153 + offsetY, dArmor, 2);
+						graphics.fillRect(68 + offsetX + season.computeArmor(), 153 + offsetY, dArmor, 2);
 					} else if(dArmor < 0)
 					{
 						graphics.setColor(RED);
-						graphics.fillRect(68 + offsetX + season.computeBaseC() + dArmor, 153 + offsetY, -dArmor, 2);
+						graphics.fillRect(68 + offsetX + season.computeArmor() + dArmor, 153 + offsetY, -dArmor, 2);
 					}
 					if(dWeapon > 0)
 					{
 						graphics.setColor(GREEN);
-						graphics.fillRect(68 + offsetX + season.computeBaseD(), 163 + offsetY, dWeapon, 2);
+						graphics.fillRect(68 + offsetX + season.computeWeapon(), 163 + offsetY, dWeapon, 2);
 					} else if(dWeapon < 0)
 					{
 						graphics.setColor(RED);
-						graphics.fillRect(68 + offsetX + season.computeBaseD() + dWeapon, 163 + offsetY, -dWeapon, 2);
+						graphics.fillRect(68 + offsetX + season.computeWeapon() + dWeapon, 163 + offsetY, -dWeapon, 2);
 					}
 					return;
 				}

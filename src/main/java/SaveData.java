@@ -103,22 +103,22 @@ public final class SaveData{
 	 * Needs car 1..3 and grades 0..3, or the table lookup throws
 	 * ArrayIndexOutOfBoundsException.
 	 */
-	public final byte computeBaseA(){
+	public final byte computeSpeed(){
 		return (byte)(SeasonTables.primaryBase[car - 1] +
 			SeasonTables.primaryStepBonus[motor]);
 	}
 
-	public final byte computeBaseB(){
+	public final byte computeTurn(){
 		return (byte)(SeasonTables.tertiaryBase[car - 1] +
 			SeasonTables.secondaryStepBonus[tires]);
 	}
 
-	public final byte computeBaseC(){
+	public final byte computeArmor(){
 		return (byte)(SeasonTables.secondaryBase[car - 1] +
 			SeasonTables.tertiaryStepBonus[armor]);
 	}
 
-	public final byte computeBaseD(){
+	public final byte computeWeapon(){
 		return (byte)(SeasonTables.quaternaryBase[car - 1] +
 			SeasonTables.quaternaryStepBonus[weapon]);
 	}

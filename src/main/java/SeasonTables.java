@@ -5,8 +5,8 @@
 public final class SeasonTables{
 
 	/**
-	 * Bases are indexed by car - 1 in SaveData, so cars run 1..3. computeBaseB uses
-	 * tertiaryBase and computeBaseC uses secondaryBase.
+	 * Bases are indexed by car - 1 in SaveData, so cars run 1..3. computeTurn uses
+	 * tertiaryBase and computeArmor uses secondaryBase.
 	 */
 	public static byte[] primaryBase = {40, 50, 35};
 	public static byte[] secondaryBase = {35, 25, 40};

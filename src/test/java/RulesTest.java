@@ -99,7 +99,7 @@ public class RulesTest{
 		assertEquals("", t.seasonName);
 		assertEquals(9, t.money);
 		assertEquals("speed turn armor weapon", "50 50 75 40",
-			t.computeBaseA() + " " + t.computeBaseB() + " " + t.computeBaseC() + " " + t.computeBaseD());
+			t.computeSpeed() + " " + t.computeTurn() + " " + t.computeArmor() + " " + t.computeWeapon());
 		RecordStore.deleteRecordStore("SeasonData");
 		SaveData u = new SaveData();
 		u.load();
