@@ -621,7 +621,7 @@ public final class RaceCanvas extends Canvas implements Runnable
                 // paint tiles across the screen.
                 for(int u = 0; u < 5; u++)
                 {
-                	groundImages[u] = loadShadedStrip("/ground.png", 25 - u * 5, SeasonTables.paletteA[trackIndex], SeasonTables.paletteB[trackIndex], SCREEN_WIDTH);
+                	groundImages[u] = loadShadedStrip("/ground.png", 25 - u * 5, SeasonTables.groundColors[trackIndex], SeasonTables.mistColors[trackIndex], SCREEN_WIDTH);
                 	// Keeps an immutable copy of the mutable strip and drops the mutable one.
                 	groundImages[u] = Image.createImage(groundImages[u]);
                 }
@@ -631,7 +631,7 @@ public final class RaceCanvas extends Canvas implements Runnable
                 groundImages = new Image[3];
                 for(int u = 0; u < 3; u++)
                 {
-                	groundImages[u] = loadShadedStrip("/ground2.png", 15 - u * 5, SeasonTables.paletteA[trackIndex], SeasonTables.paletteB[trackIndex], SCREEN_WIDTH / 2);
+                	groundImages[u] = loadShadedStrip("/ground2.png", 15 - u * 5, SeasonTables.groundColors[trackIndex], SeasonTables.mistColors[trackIndex], SCREEN_WIDTH / 2);
                 	groundImages[u] = Image.createImage(groundImages[u]);
                 }
             }
@@ -647,9 +647,9 @@ public final class RaceCanvas extends Canvas implements Runnable
             {
             	// The whole sheet is parked in slot [0][6][0], and view 6 is cropped last. Every
             	// crop therefore reads the full sheet before that slot is overwritten.
-            	// glyphStarts[u] and glyphStarts[u + 1] bound view u across the sheet, so that
-            	// table needs eight entries; levelBytes[u] is the crop height.
-            	carImages[0][u][0] = cropImage(carImages[0][6][0], SeasonTables.glyphStarts[u], 0, SeasonTables.glyphStarts[u + 1]  - SeasonTables.glyphStarts[u], SeasonTables.levelBytes[u]);
+            	// carFrameStarts[u] and carFrameStarts[u + 1] bound view u across the sheet, so
+            	// that table needs eight entries; carFrameHeights[u] is the crop height.
+            	carImages[0][u][0] = cropImage(carImages[0][6][0], SeasonTables.carFrameStarts[u], 0, SeasonTables.carFrameStarts[u + 1]  - SeasonTables.carFrameStarts[u], SeasonTables.carFrameHeights[u]);
             	carOffsetX[0][u] = (byte) (carImages[0][u][0].getWidth() / 2);
             	carOffsetY[0][u] = (byte) (carImages[0][u][0].getHeight() / 2);
             }
@@ -660,9 +660,9 @@ public final class RaceCanvas extends Canvas implements Runnable
             	for( int u = 0; u < 7; u++ )
             	{
 	                // Scale level s is (8 - s) / 8 of the nearest size, tinted s/16 toward
-	                // paletteB so far cars fade into it. Example: a 64-pixel view becomes 56 at
+	                // mistColors so far cars fade into it. Example: a 64-pixel view becomes 56 at
 	                // level 1 and 24 at level 5. Level 0 matches scaleBucket 0.
-	                carImages[size][u][0] = tintScaleImage(carImages[0][u][0], carImages[0][u][0].getWidth() * (8 - size) / 8, carImages[0][u][0].getHeight() * (8 - size) / 8, size, SeasonTables.paletteB[trackIndex]);                
+	                carImages[size][u][0] = tintScaleImage(carImages[0][u][0], carImages[0][u][0].getWidth() * (8 - size) / 8, carImages[0][u][0].getHeight() * (8 - size) / 8, size, SeasonTables.mistColors[trackIndex]);                
 	                carOffsetX[size][u] = (byte) (carImages[size][u][0].getWidth() / 2);
 	                carOffsetY[size][u] = (byte) (carImages[size][u][0].getHeight() / 2);
 	                // ilk ve son sprite aynalanmaz
@@ -697,9 +697,9 @@ public final class RaceCanvas extends Canvas implements Runnable
             for( int u = 0; u < 8; u++)
             {
             	// This uses the same slot order as the enemy sheet: the full player sheet waits in
-            	// [0][7][0] and view 7 is cut last. widthTables[pc - 1] needs nine x positions for
-            	// eight views, so pc must be 1 to 3.
-            	playerImages[0][u][0] = cropImage(playerImages[0][7][0], SeasonTables.widthTables[pc - 1][u], 0, SeasonTables.widthTables[pc - 1][u + 1] - SeasonTables.widthTables[pc - 1][u], SeasonTables.coefficientTables[pc - 1][u]);
+            	// [0][7][0] and view 7 is cut last. playerFrameStarts[pc - 1] needs nine x
+            	// positions for eight views, so pc must be 1 to 3.
+            	playerImages[0][u][0] = cropImage(playerImages[0][7][0], SeasonTables.playerFrameStarts[pc - 1][u], 0, SeasonTables.playerFrameStarts[pc - 1][u + 1] - SeasonTables.playerFrameStarts[pc - 1][u], SeasonTables.playerFrameHeights[pc - 1][u]);
             	
             	// Orta noktayi hesapla
             	playerOffsetX[0][u] = (byte) (playerImages[0][u][0].getWidth() / 2);
@@ -737,7 +737,7 @@ public final class RaceCanvas extends Canvas implements Runnable
                     tireImages[tire] = tintScaleImage(tireImages[0],
                             tireImages[0].getWidth() * (8 - tire) / 8,
                             tireImages[0].getHeight() * (8 - tire) / 8, tire,
-                            SeasonTables.paletteB[trackIndex]);
+                            SeasonTables.mistColors[trackIndex]);
 
             }
 
@@ -752,7 +752,7 @@ public final class RaceCanvas extends Canvas implements Runnable
                 smokeImages[smoke] = tintScaleImage(smokeImages[0],
                         smokeImages[0].getWidth() * (8 - smoke) / 8,
                         smokeImages[0].getHeight() * (8 - smoke) / 8, smoke,
-                        SeasonTables.paletteB[trackIndex]);
+                        SeasonTables.mistColors[trackIndex]);
 
             // Rakamlar
             digitImages = new Image[10];
@@ -1219,10 +1219,10 @@ public final class RaceCanvas extends Canvas implements Runnable
                     // Single-race stats come from the chosen car's table row (singleRaceCar 1 to
                     // 3), with the same +35 and +25 added.
                     cars[0] = new PlayerBoat(this, -2560, 0, 0, 
-                            SeasonTables.quaternaryBase[singleRaceCar - 1] + 35,
-                            SeasonTables.secondaryBase[singleRaceCar - 1] + 35,
-                            SeasonTables.primaryBase[singleRaceCar - 1] + 25, 
-                            SeasonTables.tertiaryBase[singleRaceCar - 1] + 25,
+                            SeasonTables.weaponBase[singleRaceCar - 1] + 35,
+                            SeasonTables.armorBase[singleRaceCar - 1] + 35,
+                            SeasonTables.speedBase[singleRaceCar - 1] + 25, 
+                            SeasonTables.turnBase[singleRaceCar - 1] + 25,
                             (byte) 0);
                     
                     // Dusman arabalari pozisyonlari
@@ -1418,11 +1418,11 @@ public final class RaceCanvas extends Canvas implements Runnable
                 ownedItem = (byte)(season.car - 1);
                 itemEnabled = new boolean[menuCount]; itemAffordable = new boolean[itemCount]; itemPrices = new int[itemCount];
                 // All three cars cost the same. The base -30000 is offset by 15000 times
-                // TrigLookup.sign of season.car, and half the threshold of each fitted part is
+                // TrigLookup.sign of season.car, and half the price of each fitted part is
                 // credited back. A negative price is a cost; buying adds it to money.
-                itemPrices[0] = -30000 + TrigLookup.sign(season.car) * 15000 + (SeasonTables.thresholdsA[season.motor] >> 1) + (SeasonTables.thresholdsB[season.tires] >> 1) + (SeasonTables.thresholdsC[season.armor] >> 1) + (SeasonTables.thresholdsD[season.weapon] >> 1);
-                itemPrices[1] = -30000 + TrigLookup.sign(season.car) * 15000 + (SeasonTables.thresholdsA[season.motor] >> 1) + (SeasonTables.thresholdsB[season.tires] >> 1) + (SeasonTables.thresholdsC[season.armor] >> 1) + (SeasonTables.thresholdsD[season.weapon] >> 1);
-                itemPrices[2] = -30000 + TrigLookup.sign(season.car) * 15000 + (SeasonTables.thresholdsA[season.motor] >> 1) + (SeasonTables.thresholdsB[season.tires] >> 1) + (SeasonTables.thresholdsC[season.armor] >> 1) + (SeasonTables.thresholdsD[season.weapon] >> 1);
+                itemPrices[0] = -30000 + TrigLookup.sign(season.car) * 15000 + (SeasonTables.motorPrices[season.motor] >> 1) + (SeasonTables.tirePrices[season.tires] >> 1) + (SeasonTables.armorPrices[season.armor] >> 1) + (SeasonTables.weaponPrices[season.weapon] >> 1);
+                itemPrices[1] = -30000 + TrigLookup.sign(season.car) * 15000 + (SeasonTables.motorPrices[season.motor] >> 1) + (SeasonTables.tirePrices[season.tires] >> 1) + (SeasonTables.armorPrices[season.armor] >> 1) + (SeasonTables.weaponPrices[season.weapon] >> 1);
+                itemPrices[2] = -30000 + TrigLookup.sign(season.car) * 15000 + (SeasonTables.motorPrices[season.motor] >> 1) + (SeasonTables.tirePrices[season.tires] >> 1) + (SeasonTables.armorPrices[season.armor] >> 1) + (SeasonTables.weaponPrices[season.weapon] >> 1);
 
                 for(byte i = 0; i < menuCount; i++) itemEnabled[i] = true;
                 for(byte i = 0; i < itemCount; i++) {
@@ -1485,12 +1485,12 @@ public final class RaceCanvas extends Canvas implements Runnable
                 itemNames = new String[] {"SPORTS", "EXTRA PERFORMANCE", "STEEL RADIAL"};
                 itemEnabled = new boolean[menuCount]; itemAffordable = new boolean[itemCount]; itemPrices = new int[itemCount];
                 
-                // A part costs its full threshold minus half the fitted part's threshold; with
+                // A part costs its full price minus half the fitted part's price; with
                 // grade 0, index 0 of the table is read. Example: fitting part 3 over part 1 costs
-                // thresholdsB[3] - thresholdsB[1] / 2.
-                itemPrices[0] = - SeasonTables.thresholdsB[1] + (SeasonTables.thresholdsB[season.tires] >> 1);
-                itemPrices[1] = - SeasonTables.thresholdsB[2] + (SeasonTables.thresholdsB[season.tires] >> 1);
-                itemPrices[2] = - SeasonTables.thresholdsB[3] + (SeasonTables.thresholdsB[season.tires] >> 1);
+                // tirePrices[3] - tirePrices[1] / 2.
+                itemPrices[0] = - SeasonTables.tirePrices[1] + (SeasonTables.tirePrices[season.tires] >> 1);
+                itemPrices[1] = - SeasonTables.tirePrices[2] + (SeasonTables.tirePrices[season.tires] >> 1);
+                itemPrices[2] = - SeasonTables.tirePrices[3] + (SeasonTables.tirePrices[season.tires] >> 1);
                 
                 for(byte i = 0; i < menuCount; i++) itemEnabled[i] = true;
                 for(byte i = 0; i < itemCount; i++) {
@@ -1526,9 +1526,9 @@ public final class RaceCanvas extends Canvas implements Runnable
                 itemNames = new String[] {"V6 3200CC", "V8 4600CC TURBO", "V8 5200CC GTI"};
                 itemEnabled = new boolean[menuCount]; itemAffordable = new boolean[itemCount]; itemPrices = new int[itemCount];
 
-                itemPrices[0] = - SeasonTables.thresholdsA[1] + (SeasonTables.thresholdsA[season.motor] >> 1);
-                itemPrices[1] = - SeasonTables.thresholdsA[2] + (SeasonTables.thresholdsA[season.motor] >> 1);
-                itemPrices[2] = - SeasonTables.thresholdsA[3] + (SeasonTables.thresholdsA[season.motor] >> 1);
+                itemPrices[0] = - SeasonTables.motorPrices[1] + (SeasonTables.motorPrices[season.motor] >> 1);
+                itemPrices[1] = - SeasonTables.motorPrices[2] + (SeasonTables.motorPrices[season.motor] >> 1);
+                itemPrices[2] = - SeasonTables.motorPrices[3] + (SeasonTables.motorPrices[season.motor] >> 1);
                 
                 for(byte i = 0; i < menuCount; i++) itemEnabled[i] = true;
                 for(byte i = 0; i < itemCount; i++) {
@@ -1565,9 +1565,9 @@ public final class RaceCanvas extends Canvas implements Runnable
                 itemNames = new String[] {"RUSTY METAL", "STEEL", "TITANIUM"};
                 itemEnabled = new boolean[menuCount]; itemAffordable = new boolean[itemCount]; itemPrices = new int[itemCount];
 
-                itemPrices[0] = - SeasonTables.thresholdsC[1] + (SeasonTables.thresholdsC[season.armor] >> 1);
-                itemPrices[1] = - SeasonTables.thresholdsC[2] + (SeasonTables.thresholdsC[season.armor] >> 1);
-                itemPrices[2] = - SeasonTables.thresholdsC[3] + (SeasonTables.thresholdsC[season.armor] >> 1);
+                itemPrices[0] = - SeasonTables.armorPrices[1] + (SeasonTables.armorPrices[season.armor] >> 1);
+                itemPrices[1] = - SeasonTables.armorPrices[2] + (SeasonTables.armorPrices[season.armor] >> 1);
+                itemPrices[2] = - SeasonTables.armorPrices[3] + (SeasonTables.armorPrices[season.armor] >> 1);
                 
                 for(byte i = 0; i < menuCount; i++) itemEnabled[i] = true;
                 for(byte i = 0; i < itemCount; i++) {
@@ -1604,9 +1604,9 @@ public final class RaceCanvas extends Canvas implements Runnable
                 itemNames = new String[] {"STEEL BUMPERS", "STEEL SPIKES", "TITANIUM SPIKES"};
                 itemEnabled = new boolean[menuCount]; itemAffordable = new boolean[itemCount]; itemPrices = new int[itemCount];
 
-                itemPrices[0] = - SeasonTables.thresholdsD[1] + (SeasonTables.thresholdsD[season.weapon] >> 1);
-                itemPrices[1] = - SeasonTables.thresholdsD[2] + (SeasonTables.thresholdsD[season.weapon] >> 1);
-                itemPrices[2] = - SeasonTables.thresholdsD[3] + (SeasonTables.thresholdsD[season.weapon] >> 1);
+                itemPrices[0] = - SeasonTables.weaponPrices[1] + (SeasonTables.weaponPrices[season.weapon] >> 1);
+                itemPrices[1] = - SeasonTables.weaponPrices[2] + (SeasonTables.weaponPrices[season.weapon] >> 1);
+                itemPrices[2] = - SeasonTables.weaponPrices[3] + (SeasonTables.weaponPrices[season.weapon] >> 1);
                 
                 for(byte i = 0; i < menuCount; i++) itemEnabled[i] = true;
                 for(byte i = 0; i < itemCount; i++) {
@@ -3024,16 +3024,16 @@ public final class RaceCanvas extends Canvas implements Runnable
 
                 graphics.drawImage(
                         dustImages[dustImg][0],
-                        x + SeasonTables.offsetPairs[ct][spriteIndex][0],
+                        x + SeasonTables.dustOffsetX[ct][spriteIndex][0],
                         208 - y + offsetsY[zIndex][spriteIndex]
-                                         + SeasonTables.biasTables[ct][spriteIndex][0],
+                                         + SeasonTables.dustOffsetY[ct][spriteIndex][0],
                                          Graphics.BOTTOM | Graphics.RIGHT);
 
                 graphics.drawImage(
                         dustImages[dustImg][1],
-                        x + SeasonTables.offsetPairs[ct][spriteIndex][1],
+                        x + SeasonTables.dustOffsetX[ct][spriteIndex][1],
                         208 - y + offsetsY[zIndex][spriteIndex]
-                                         + SeasonTables.biasTables[ct][spriteIndex][1],
+                                         + SeasonTables.dustOffsetY[ct][spriteIndex][1],
                                          Graphics.BOTTOM | Graphics.LEFT);
             }
 
@@ -3092,16 +3092,16 @@ public final class RaceCanvas extends Canvas implements Runnable
                 // right puffs swap.
                 graphics.drawImage(
                         dustImages[dustImg][1],
-                        x - SeasonTables.offsetPairs[ct][spriteIndex][0],
+                        x - SeasonTables.dustOffsetX[ct][spriteIndex][0],
                         208 - y + offsetsY[zIndex][spriteIndex]
-                                         + SeasonTables.biasTables[ct][spriteIndex][0],
+                                         + SeasonTables.dustOffsetY[ct][spriteIndex][0],
                                          Graphics.BOTTOM | Graphics.LEFT);
 
                 graphics.drawImage(
                         dustImages[dustImg][0],
-                        x - SeasonTables.offsetPairs[ct][spriteIndex][1],
+                        x - SeasonTables.dustOffsetX[ct][spriteIndex][1],
                         208 - y + offsetsY[zIndex][spriteIndex]
-                                         + SeasonTables.biasTables[ct][spriteIndex][1],
+                                         + SeasonTables.dustOffsetY[ct][spriteIndex][1],
                                          Graphics.BOTTOM | Graphics.RIGHT);
             }
 
@@ -3411,7 +3411,7 @@ public final class RaceCanvas extends Canvas implements Runnable
 				shakeParity = 0;
 			}
 			// gokyuzu
-			graphics.setColor(SeasonTables.paletteC[trackIndex]);
+			graphics.setColor(SeasonTables.skyColors[trackIndex]);
 			// The sky covers rows 0 to 107; the ground starts at 108.
 			graphics.fillRect(0, 0, SCREEN_WIDTH, 108);
 			// zemin dokusunu hiza gore kaydir
@@ -3441,10 +3441,10 @@ public final class RaceCanvas extends Canvas implements Runnable
 			}
 			
 			// Arena duvarlari
-			drawShadowWall(-3000, 3000, 3000, 3000, (short)270, SeasonTables.shadeTable[trackIndex][0]);
-			drawShadowWall(3000, 3000, 3000, -3000, (short)180, SeasonTables.shadeTable[trackIndex][1]);
-			drawShadowWall(3000, -3000, -3000, -3000, (short)90, SeasonTables.shadeTable[trackIndex][2]);
-			drawShadowWall(-3000, -3000, -3000, 3000, (short)0, SeasonTables.shadeTable[trackIndex][3]);
+			drawShadowWall(-3000, 3000, 3000, 3000, (short)270, SeasonTables.wallColors[trackIndex][0]);
+			drawShadowWall(3000, 3000, 3000, -3000, (short)180, SeasonTables.wallColors[trackIndex][1]);
+			drawShadowWall(3000, -3000, -3000, -3000, (short)90, SeasonTables.wallColors[trackIndex][2]);
+			drawShadowWall(-3000, -3000, -3000, 3000, (short)0, SeasonTables.wallColors[trackIndex][3]);
 			
 			for(int i = 0; i < 6; i++)
 			{
@@ -3779,7 +3779,7 @@ public final class RaceCanvas extends Canvas implements Runnable
 	            	// Bar change if the selected part replaced the fitted one: itemSelection + 1
 	            	// is the part's grade, and index 0 is read for grade 0. Green extends the bar;
 	            	// red cuts from its end.
-	            	int d = SeasonTables.primaryStepBonus[itemSelection + 1] - SeasonTables.primaryStepBonus[season.motor];
+	            	int d = SeasonTables.motorBonus[itemSelection + 1] - SeasonTables.motorBonus[season.motor];
 	
 	            	if(d > 0)
 	            	{
@@ -3794,7 +3794,7 @@ public final class RaceCanvas extends Canvas implements Runnable
 	
 	            if(screenState == STATE_SHOP_O_TIRE)
 	            {
-	            	int d = SeasonTables.secondaryStepBonus[itemSelection + 1] - SeasonTables.secondaryStepBonus[season.tires];
+	            	int d = SeasonTables.tireBonus[itemSelection + 1] - SeasonTables.tireBonus[season.tires];
 	
 	            	if(d > 0)
 	            	{
@@ -3809,7 +3809,7 @@ public final class RaceCanvas extends Canvas implements Runnable
 	
 	            if(screenState == STATE_SHOP_O_ARMOR)
 	            {
-	            	int d = SeasonTables.tertiaryStepBonus[itemSelection + 1] - SeasonTables.tertiaryStepBonus[season.armor];
+	            	int d = SeasonTables.armorBonus[itemSelection + 1] - SeasonTables.armorBonus[season.armor];
 	
 	            	if(d > 0)
 	            	{
@@ -3824,7 +3824,7 @@ public final class RaceCanvas extends Canvas implements Runnable
 	
 	            if(screenState == STATE_SHOP_O_WEAPON)
 	            {
-	            	int d = SeasonTables.quaternaryStepBonus[itemSelection + 1] - SeasonTables.quaternaryStepBonus[season.weapon];
+	            	int d = SeasonTables.weaponBonus[itemSelection + 1] - SeasonTables.weaponBonus[season.weapon];
 	
 	            	if(d > 0)
 	            	{
@@ -3905,10 +3905,10 @@ public final class RaceCanvas extends Canvas implements Runnable
 				if(screenState != STATE_BUY_CAR && screenState != STATE_CAR)
 				{
 					// sezonda: mevcut arabaya gore fark
-					int dSpeed = SeasonTables.primaryBase[itemSelection] - season.computeSpeed();
-					int dTurn = SeasonTables.tertiaryBase[itemSelection] - season.computeTurn();
-					int dArmor = SeasonTables.secondaryBase[itemSelection] - season.computeArmor();
-					int dWeapon = SeasonTables.quaternaryBase[itemSelection] - season.computeWeapon();
+					int dSpeed = SeasonTables.speedBase[itemSelection] - season.computeSpeed();
+					int dTurn = SeasonTables.turnBase[itemSelection] - season.computeTurn();
+					int dArmor = SeasonTables.armorBase[itemSelection] - season.computeArmor();
+					int dWeapon = SeasonTables.weaponBase[itemSelection] - season.computeWeapon();
 
 					graphics.fillRect(68 + offsetX, 133 + offsetY, season.computeSpeed(), 2);
 					graphics.fillRect(68 + offsetX, 143 + offsetY, season.computeTurn(), 2);
@@ -3955,10 +3955,10 @@ public final class RaceCanvas extends Canvas implements Runnable
 				}
 				// Row order matches the labels: primary speed, tertiary turn, secondary armor,
 				// quaternary weapon.
-				graphics.fillRect(68 + offsetX, 133 + offsetY, SeasonTables.primaryBase[itemSelection], 2);
-				graphics.fillRect(68 + offsetX, 143 + offsetY, SeasonTables.tertiaryBase[itemSelection], 2);
-				graphics.fillRect(68 + offsetX, 153 + offsetY, SeasonTables.secondaryBase[itemSelection], 2);
-				graphics.fillRect(68 + offsetX, 163 + offsetY, SeasonTables.quaternaryBase[itemSelection], 2);
+				graphics.fillRect(68 + offsetX, 133 + offsetY, SeasonTables.speedBase[itemSelection], 2);
+				graphics.fillRect(68 + offsetX, 143 + offsetY, SeasonTables.turnBase[itemSelection], 2);
+				graphics.fillRect(68 + offsetX, 153 + offsetY, SeasonTables.armorBase[itemSelection], 2);
+				graphics.fillRect(68 + offsetX, 163 + offsetY, SeasonTables.weaponBase[itemSelection], 2);
 				return;
 			}
 			case RENDER_TRACK_BOX:

@@ -104,23 +104,23 @@ public final class SaveData{
 	 * ArrayIndexOutOfBoundsException.
 	 */
 	public final byte computeSpeed(){
-		return (byte)(SeasonTables.primaryBase[car - 1] +
-			SeasonTables.primaryStepBonus[motor]);
+		return (byte)(SeasonTables.speedBase[car - 1] +
+			SeasonTables.motorBonus[motor]);
 	}
 
 	public final byte computeTurn(){
-		return (byte)(SeasonTables.tertiaryBase[car - 1] +
-			SeasonTables.secondaryStepBonus[tires]);
+		return (byte)(SeasonTables.turnBase[car - 1] +
+			SeasonTables.tireBonus[tires]);
 	}
 
 	public final byte computeArmor(){
-		return (byte)(SeasonTables.secondaryBase[car - 1] +
-			SeasonTables.tertiaryStepBonus[armor]);
+		return (byte)(SeasonTables.armorBase[car - 1] +
+			SeasonTables.armorBonus[armor]);
 	}
 
 	public final byte computeWeapon(){
-		return (byte)(SeasonTables.quaternaryBase[car - 1] +
-			SeasonTables.quaternaryStepBonus[weapon]);
+		return (byte)(SeasonTables.weaponBase[car - 1] +
+			SeasonTables.weaponBonus[weapon]);
 	}
 
 } // SaveData

@@ -5,39 +5,38 @@
 public final class SeasonTables{
 
 	/**
-	 * Bases are indexed by car - 1 in SaveData, so cars run 1..3. computeTurn uses
-	 * tertiaryBase and computeArmor uses secondaryBase.
+	 * Bases are indexed by car - 1 in SaveData, so cars run 1..3.
 	 */
-	public static byte[] primaryBase = {40, 50, 35};
-	public static byte[] secondaryBase = {35, 25, 40};
-	public static byte[] tertiaryBase = {35, 50, 45};
-	public static byte[] quaternaryBase = {40, 25, 30};
+	public static byte[] speedBase = {40, 50, 35};
+	public static byte[] armorBase = {35, 25, 40};
+	public static byte[] turnBase = {35, 50, 45};
+	public static byte[] weaponBase = {40, 25, 30};
 
 	/**
 	 * Step bonuses are indexed by a grade 0..3, and grade 0 adds nothing. Car 2 with motor grade 3
 	 * gives 50 + 25 = 75.
 	 */
-	public static byte[] primaryStepBonus = {0, 5, 15, 25};
-	public static byte[] secondaryStepBonus = {0, 5, 15, 25};
-	public static byte[] tertiaryStepBonus = {0, 10, 20, 35};
-	public static byte[] quaternaryStepBonus = {0, 10, 20, 35};
+	public static byte[] motorBonus = {0, 5, 15, 25};
+	public static byte[] tireBonus = {0, 5, 15, 25};
+	public static byte[] armorBonus = {0, 10, 20, 35};
+	public static byte[] weaponBonus = {0, 10, 20, 35};
 
 	/**
 	 * Each row holds four ascending values.
 	 */
-	public static int[] thresholdsA = {2000, 10000, 30000, 100000};
-	public static int[] thresholdsB = {500, 5000, 13000, 30000};
-	public static int[] thresholdsC = {1000, 15000, 60000, 200000};
-	public static int[] thresholdsD = {1000, 15000, 35000, 50000};
+	public static int[] motorPrices = {2000, 10000, 30000, 100000};
+	public static int[] tirePrices = {500, 5000, 13000, 30000};
+	public static int[] armorPrices = {1000, 15000, 60000, 200000};
+	public static int[] weaponPrices = {1000, 15000, 35000, 50000};
 
-	public static int[] paletteA = {21777, 16763904, 10027008};
-	public static int[] paletteB = {8956603, 15654314, 5583684};
-	public static int[] paletteC = {-11171585, -17579, -7855616};
+	public static int[] groundColors = {21777, 16763904, 10027008};
+	public static int[] mistColors = {8956603, 15654314, 5583684};
+	public static int[] skyColors = {-11171585, -17579, -7855616};
 
 	/**
 	 * Three rows of four entries each.
 	 */
-	public static int[][] shadeTable = {
+	public static int[][] wallColors = {
 		{
 			-2236963, -4473925, -8947849, -11184811
 		},
@@ -49,17 +48,17 @@ public final class SeasonTables{
 		}
 	};
 
-	public static short[] glyphStarts = 
+	public static short[] carFrameStarts = 
 		{
 			0, 67, 147, 253, 375, 481, 569, 636
 		};
 
-	public static byte[] levelBytes = 
+	public static byte[] carFrameHeights = 
 		{
 			0x32, 0x34, 0x32, 0x29, 0x35, 0x35, 0x33
 		};
 
-	public static short[][] widthTables = 
+	public static short[][] playerFrameStarts = 
 		{
 			{
 				0, 69, 136, 214, 320, 434, 542, 626, 691
@@ -72,7 +71,7 @@ public final class SeasonTables{
 			}
 		};
 
-	public static byte[][] coefficientTables = 
+	public static byte[][] playerFrameHeights = 
 		{
 			{
 				0x35, 0x34, 0x34, 0x30, 0x27, 0x2f, 0x37, 0x35
@@ -85,7 +84,7 @@ public final class SeasonTables{
 			}
 		};
 
-	public static byte[][][] offsetPairs = 
+	public static byte[][][] dustOffsetX = 
 		{
 			{
 				{
@@ -113,7 +112,7 @@ public final class SeasonTables{
 			}
 		};
 
-	public static byte[][][] biasTables = 
+	public static byte[][][] dustOffsetY = 
 		{
 			{
 				{

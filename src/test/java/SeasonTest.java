@@ -151,13 +151,13 @@ public class SeasonTest{
 	public void d_modifyCarFitsPartsUnlessShortOrFitted() throws Exception{
 		game.season.money = 200000;
 		String[] shops = {"TIRES", "MOTOR", "ARMOR", "WEAPON"};
-		int[][] thresholds = {SeasonTables.thresholdsB, SeasonTables.thresholdsA,
-			SeasonTables.thresholdsC, SeasonTables.thresholdsD};
+		int[][] prices = {SeasonTables.tirePrices, SeasonTables.motorPrices,
+			SeasonTables.armorPrices, SeasonTables.weaponPrices};
 		for(int i = 0; i < 4; i++){
 			Game.choose("MODIFY CAR");
 			Game.waitState("STATE_SHOP2");
 			Game.choose(shops[i]);
-			int price = -thresholds[i][2] + (thresholds[i][0] >> 1);
+			int price = -prices[i][2] + (prices[i][0] >> 1);
 			int money = game.season.money;
 			Game.pick(1, "BUY");
 			Game.waitState("STATE_BOUGHT");
