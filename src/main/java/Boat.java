@@ -18,7 +18,7 @@ public class Boat{
 	public int rudder;
 	public int rudderAngle;
 	public int turnRate;
-	public int turnDirection;
+	public int driveDirection;
 	public int angularVelocity;
 
 	// --- Motion -----------------------------------------------------------
@@ -50,12 +50,12 @@ public class Boat{
 	public short relativeAngle;
 
 	// --- Stats ------------------------------------------------------------
-	public int mass;
-	public int size;
-	public int reach;
+	public int armor;
+	public int engine;
+	public int topSpeed;
 	public int health            = 1000;
-	public int width;
-	public int steerInertia;
+	public int weapon;
+	public int handling;
 	public int points            = 0;
 	public byte team;
 	public boolean sunk          = false;
@@ -75,22 +75,22 @@ public class Boat{
 	// -----------------------------------------------------------------------
 
 	public Boat(RaceCanvas game, int x, int y, int startAngle,
-		int width, int mass, int size, int steerInertia, byte team){
+		int weapon, int armor, int engine, int handling, byte team){
 		this.game = game;
 		posX = x;
 		posY = y;
 		screenX = posX >> 1;
 		screenY = posY >> 1;
 		angle = startAngle;
-		// Adding 30 keeps width, mass and steerInertia at least 30 for a zero argument, so the
+		// Adding 30 keeps weapon, armor and handling at least 30 for a zero argument, so the
 		// divisions in damage() and steer() have a nonzero divisor.
-		this.width = width + 30;
-		this.mass = mass + 30;
-		this.size = size;
-		this.steerInertia = steerInertia + 30;
+		this.weapon = weapon + 30;
+		this.armor = armor + 30;
+		this.engine = engine;
+		this.handling = handling + 30;
 		this.team = team;
-		// Full-health reach; damage() scales it down as health drops.
-		reach = 125 + size;
+		// Full-health topSpeed; damage() scales it down as health drops.
+		topSpeed = 125 + engine;
 		// Must agree with angle, because move() only recomputes the corners when fineAngle >> 10
 		// differs from angle.
 		fineAngle = angle << 10;
@@ -151,12 +151,12 @@ public class Boat{
 	}
 
 	public void damage(int amount){
-		// Health loses half of amount/mass; amount 6000 on mass 60 costs 50.
-		health -= (amount / mass) >> 1;
+		// Health loses half of amount/armor; amount 6000 on armor 60 costs 50.
+		health -= (amount / armor) >> 1;
 		if (health > 0){
 			// Reach falls linearly from 100% at health 1000 toward 75% at 0. Size 25 at health 400
 			// gives 150 * 850 / 1000 = 127.
-			reach = (125 + size) *
+			topSpeed = (125 + engine) *
 				(750 + (health >> 2)) / 1000;
 		}
 		else{
@@ -164,7 +164,7 @@ public class Boat{
 			// drives or turns.
 			health = 0;
 			sunk = true;
-			turnDirection = 0;
+			driveDirection = 0;
 			turnRate = 0;
 		}
 	}
@@ -203,12 +203,12 @@ public class Boat{
 		else{
 			if (broadside){
 				if (!victim.sunk){
-					// Track type 2 deals four times the width-based damage.
+					// Track type 2 deals four times the weapon-based damage.
 					if (game.trackType == 2){
-						victim.damage(power * width * 4);
+						victim.damage(power * weapon * 4);
 					}
 					else{
-						victim.damage(power * width);
+						victim.damage(power * weapon);
 					}
 					// On track type 1, sides are (team * 2) / 6, so teams 0-2 and 3-5 are
 					// opposing; a teammate is not scored.
@@ -220,7 +220,7 @@ public class Boat{
 					else if (!sunk
 						&& (game.trackType != 1
 							|| ((victim.team << 1) / 6) != ((team << 1) / 6))
-						&& speed > (reach >> 1) && power > reach * 6 / 5){
+						&& speed > (topSpeed >> 1) && power > topSpeed * 6 / 5){
 						addPoints(25);
 					}
 				}
@@ -299,12 +299,12 @@ public class Boat{
 
 	public final void steer(){
 		// With no drive set, a boat still afloat drives forward (1), or -1 when game.mirrored is 1.
-		if (turnDirection == 0 && !sunk){
+		if (driveDirection == 0 && !sunk){
 			if (game.mirrored == 1){
-				turnDirection = -1;
+				driveDirection = -1;
 			}
 			else{
-				turnDirection = 1;
+				driveDirection = 1;
 			}
 		}
 
@@ -329,13 +329,13 @@ public class Boat{
 			speed = 200;
 		}
 
-		// Rudder travel shrinks with speed: speed 200 with steerInertia 60 allows 45 - 1400/60 =
+		// Rudder travel shrinks with speed: speed 200 with handling 60 allows 45 - 1400/60 =
 		// ±22.
-		if (rudder > 45 - speed * 7 / steerInertia){
-			rudder = 45 - speed * 7 / steerInertia;
+		if (rudder > 45 - speed * 7 / handling){
+			rudder = 45 - speed * 7 / handling;
 		}
-		else if (rudder < speed * 7 / steerInertia - 45){
-			rudder = speed * 7 / steerInertia - 45;
+		else if (rudder < speed * 7 / handling - 45){
+			rudder = speed * 7 / handling - 45;
 		}
 		rudderAngle = TrigLookup.normalizeAngle(rudder);
 
@@ -345,7 +345,7 @@ public class Boat{
 
 		// velocityX is the component along the hull; if it opposes the drive direction, speed
 		// brakes by 3 per tick.
-		if (velocityX * turnDirection < 0){
+		if (velocityX * driveDirection < 0){
 			// Moving against the drive direction — brake
 			if (speed < 3){
 				speed = 0;
@@ -359,15 +359,15 @@ public class Boat{
 			velocityX = TrigLookup.sign(velocityX)
 				* (Math.abs(velocityX) * 255 >> 8);
 
-			if ((velocityX * turnDirection > 0)
-				|| (velocityX == 0 && turnDirection != 0)){
-				// Below reach the drive keeps adding thrust; at or above reach the forward
-				// component is held at reach.
-				if (speed < reach){
-					velocityX += (turnDirection << 6) * reach;
+			if ((velocityX * driveDirection > 0)
+				|| (velocityX == 0 && driveDirection != 0)){
+				// Below topSpeed the drive keeps adding thrust; at or above topSpeed the forward
+				// component is held at topSpeed.
+				if (speed < topSpeed){
+					velocityX += (driveDirection << 6) * topSpeed;
 				}
 				else{
-					velocityX = reach * TrigLookup.cos(headingDiff);
+					velocityX = topSpeed * TrigLookup.cos(headingDiff);
 				}
 			}
 
@@ -412,7 +412,7 @@ public class Boat{
 
 		// The rudder only turns the hull when moving with the drive. fineAngle shifts by >> 13 and
 		// heading by >> 23; the factor of 1024 between them is the fineAngle scale.
-		if (velocityX * turnDirection >= 0){
+		if (velocityX * driveDirection >= 0){
 			fineAngle -= TrigLookup.sin(rudderAngle) * velocityX >> 13;
 			heading = TrigLookup.normalizeAngle(
 				heading - (TrigLookup.sin(rudderAngle) * velocityX >> 23));

@@ -14,16 +14,16 @@ public final class EnemyBoat extends Boat{
 	public int desiredHeading;
 
 	public EnemyBoat(RaceCanvas game, int x, int y, int startAngle,
-		int width, int mass, int size, int steerInertia, byte team){
-		super(game, x, y, startAngle, width, mass, size, steerInertia, team);
+		int weapon, int armor, int engine, int handling, byte team){
+		super(game, x, y, startAngle, weapon, armor, engine, handling, team);
 	}
 
 	public final void think(){
 		// Drive is reversed only while evading.
 		if (targetIndex == 101){
-			turnDirection = -1;
+			driveDirection = -1;
 		}else{
-			turnDirection = 1;
+			driveDirection = 1;
 		}
 
 		if (retargetCooldown > 0){

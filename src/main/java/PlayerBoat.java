@@ -14,8 +14,8 @@ public final class PlayerBoat extends Boat{
 	// -----------------------------------------------------------------------
 
 	public PlayerBoat(RaceCanvas game, int x, int y, int startAngle,
-		int width, int mass, int size, int steerInertia, byte team){
-		super(game, x, y, startAngle, width, mass, size, steerInertia, team);
+		int weapon, int armor, int engine, int handling, byte team){
+		super(game, x, y, startAngle, weapon, armor, engine, handling, team);
 	}
 
 	// -----------------------------------------------------------------------
@@ -42,8 +42,8 @@ public final class PlayerBoat extends Boat{
 	// Steering input
 	// -----------------------------------------------------------------------
 
-	public final void setTurnDirection(int direction){
-		turnDirection = direction;
+	public final void setDriveDirection(int direction){
+		driveDirection = direction;
 	}
 
 	public final void setTurnRate(int rate){
@@ -82,28 +82,28 @@ public final class PlayerBoat extends Boat{
 	// -----------------------------------------------------------------------
 
 	public final void damage(int amount){
-		// Season mode 1 takes the base half of amount/mass; other modes take a quarter. Amount
-		// 6000 on mass 60 costs 50 or 25.
+		// Season mode 1 takes the base half of amount/armor; other modes take a quarter. Amount
+		// 6000 on armor 60 costs 50 or 25.
 		if (game.seasonMode == 1){
-			health -= (amount / mass) >> 1;
+			health -= (amount / armor) >> 1;
 		}
 		else{
-			health -= (amount / mass) >> 2;
+			health -= (amount / armor) >> 2;
 		}
-		// Smoke is an eighth of amount/mass, capped at 15, and decays one per tick in
+		// Smoke is an eighth of amount/armor, capped at 15, and decays one per tick in
 		// decayEffects().
-		smoke = (amount / mass) >> 3;
+		smoke = (amount / armor) >> 3;
 		if (smoke > 15){
 			smoke = 15;
 		}
 		if (health > 0){
-			reach = (125 + size) *
+			topSpeed = (125 + engine) *
 				(750 + (health >> 2)) / 1000;
 		}
 		else{
 			health = 0;
 			sunk = true;
-			turnDirection = 0;
+			driveDirection = 0;
 			turnRate = 0;
 			// Sinking shows hit level 6 for 50 ticks.
 			hitLevel = 6;

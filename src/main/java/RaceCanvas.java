@@ -2805,7 +2805,7 @@ public final class RaceCanvas extends Canvas implements Runnable
                 || keysDown[KEYI_DOWNRIGHT])
             turnInput++;
 
-        player.setTurnDirection(driveInput);
+        player.setDriveDirection(driveInput);
         player.setTurnRate(turnInput);
     }
 
@@ -2940,14 +2940,14 @@ public final class RaceCanvas extends Canvas implements Runnable
         if(sprite)
         {
             // Dust state advances here, once per paint, and only while the player's car passes the
-            // checks above. Dust starts when turnDirection is 1 below velocityX 50000 with no
+            // checks above. Dust starts when driveDirection is 1 below velocityX 50000 with no
             // cooldown. After 30 frames it continues only while that holds. When it stops, a
             // 3-frame cooldown shows the fading puff.
             if(dustTimer > 0)
             {
                 if(dustTimer < 30)
                 {
-                    if(player.turnDirection == 1)
+                    if(player.driveDirection == 1)
                         dustTimer++;
                     else
                     {
@@ -2956,7 +2956,7 @@ public final class RaceCanvas extends Canvas implements Runnable
                     }
                 } else
                 {
-                    if(player.velocityX < 50000 && player.turnDirection == 1)
+                    if(player.velocityX < 50000 && player.driveDirection == 1)
                         dustTimer++;
                     else
                     {
@@ -2965,7 +2965,7 @@ public final class RaceCanvas extends Canvas implements Runnable
                     }
                 }
             } else if(dustCooldown == 0 && player.velocityX < 50000
-                    && player.turnDirection == 1)
+                    && player.driveDirection == 1)
                 dustTimer++;
             else if(dustCooldown > 0)
                 dustCooldown--;

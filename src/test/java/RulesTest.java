@@ -112,12 +112,12 @@ public class RulesTest{
 		Boat b = new Boat(game, 0, 0, 0, 0, 30, 25, 0, (byte)1);
 		b.damage(6000);
 		assertEquals(950, b.health);
-		assertEquals(148, b.reach);
-		b.turnDirection = 1;
+		assertEquals(148, b.topSpeed);
+		b.driveDirection = 1;
 		b.damage(1 << 30);
 		assertEquals(0, b.health);
 		assertTrue(b.sunk);
-		assertEquals(0, b.turnDirection);
+		assertEquals(0, b.driveDirection);
 		// A sunk car no longer drives.
 		b.steer();
 		assertEquals(0, b.speed);

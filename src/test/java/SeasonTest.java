@@ -92,7 +92,7 @@ public class SeasonTest{
 		Game.waitState("STATE_IN_GAME");
 		assertEquals(1, game.seasonMode);
 		assertEquals(0, game.matchIndex);
-		assertEquals(game.season.computeWeapon() + 35 + 30, game.player.width);
+		assertEquals(game.season.computeWeapon() + 35 + 30, game.player.weapon);
 		simulateTheRest();
 		assertEquals(3000, game.season.money);
 		assertEquals(0, game.season.scoredRaces);
