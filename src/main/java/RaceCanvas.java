@@ -294,7 +294,7 @@ public final class RaceCanvas extends Canvas implements Runnable
 
     public Image[] shopImages;
 
-    public Image[] groundImages, smokeImages, tireImages, digitImages;
+    public Image[] groundImages, smokeImages, markerImages, digitImages;
 
     /**
      * Kept in 0..4999; / 100 picks the ground frame.
@@ -598,7 +598,7 @@ public final class RaceCanvas extends Canvas implements Runnable
         groundImages = null;
         digitImages = null;
         smokeImages = null;
-        tireImages = null;
+        markerImages = null;
         dustImages = null; 
     }
 
@@ -685,21 +685,21 @@ public final class RaceCanvas extends Canvas implements Runnable
             playerOffsetY = new byte[1][8];
             
             // Seasonda sahip olunan arabayi goster
-            byte pc;
+            byte playerCar;
             if(seasonMode == 1)
-            	pc = season.car;
+            	playerCar = season.car;
             // Single race ekraninda secilen arabayi goster
-            else pc = singleRaceCar;
+            else playerCar = singleRaceCar;
             // Oyuncunun arabasini yukle
-            playerImages[0][7][0] = Image.createImage("/p" + pc + ".png");
+            playerImages[0][7][0] = Image.createImage("/p" + playerCar + ".png");
            
             // Arabanin 8 yonu icin sprite
             for( int u = 0; u < 8; u++)
             {
             	// This uses the same slot order as the enemy sheet: the full player sheet waits in
-            	// [0][7][0] and view 7 is cut last. playerFrameStarts[pc - 1] needs nine x
-            	// positions for eight views, so pc must be 1 to 3.
-            	playerImages[0][u][0] = cropImage(playerImages[0][7][0], SeasonTables.playerFrameStarts[pc - 1][u], 0, SeasonTables.playerFrameStarts[pc - 1][u + 1] - SeasonTables.playerFrameStarts[pc - 1][u], SeasonTables.playerFrameHeights[pc - 1][u]);
+            	// [0][7][0] and view 7 is cut last. playerFrameStarts[playerCar - 1] needs nine x
+            	// positions for eight views, so playerCar must be 1 to 3.
+            	playerImages[0][u][0] = cropImage(playerImages[0][7][0], SeasonTables.playerFrameStarts[playerCar - 1][u], 0, SeasonTables.playerFrameStarts[playerCar - 1][u + 1] - SeasonTables.playerFrameStarts[playerCar - 1][u], SeasonTables.playerFrameHeights[playerCar - 1][u]);
             	
             	// Orta noktayi hesapla
             	playerOffsetX[0][u] = (byte) (playerImages[0][u][0].getWidth() / 2);
@@ -731,12 +731,12 @@ public final class RaceCanvas extends Canvas implements Runnable
             {
                 // Team markers use the same six scale levels as the cars, so drawCar can share
                 // zIndex.
-                tireImages = new Image[6];
-                tireImages[0] = Image.createImage("/tf.png");
-                for(int tire = 1; tire < 6; tire++)
-                    tireImages[tire] = tintScaleImage(tireImages[0],
-                            tireImages[0].getWidth() * (8 - tire) / 8,
-                            tireImages[0].getHeight() * (8 - tire) / 8, tire,
+                markerImages = new Image[6];
+                markerImages[0] = Image.createImage("/tf.png");
+                for(int marker = 1; marker < 6; marker++)
+                    markerImages[marker] = tintScaleImage(markerImages[0],
+                            markerImages[0].getWidth() * (8 - marker) / 8,
+                            markerImages[0].getHeight() * (8 - marker) / 8, marker,
                             SeasonTables.mistColors[trackIndex]);
 
             }
@@ -2907,11 +2907,11 @@ public final class RaceCanvas extends Canvas implements Runnable
     }
 
     /**
-     * Draws one car, plus the player's dust and the team marker when asked. sprite true means the
-     * 8-view player set; false means the 7-view enemy set.
+     * Draws one car, plus the player's dust and the team marker when asked. isPlayer true means
+     * the 8-view player set; false means the 7-view enemy set.
      */
     public final void drawCar(int carX, int carY, int carAngle, Image[][][] images,
-            byte[][] offsetsX, byte[][] offsetsY, boolean tires, boolean sprite)
+            byte[][] offsetsX, byte[][] offsetsY, boolean marker, boolean isPlayer)
     {
         // Kameranin arkasindaysa cizme
         if((player.rearX - cameraX) * (carX - cameraX) + (player.rearY - cameraY) * (carY - cameraY) < 0)
@@ -2937,7 +2937,7 @@ public final class RaceCanvas extends Canvas implements Runnable
         // / 40 = 44 degrees.
         angle = TrigLookup.normalizeAngle(carAngle - cameraHeading + 20 * (x - 88) / (40 + y));
 
-        if(sprite)
+        if(isPlayer)
         {
             // Dust state advances here, once per paint, and only while the player's car passes the
             // checks above. Dust starts when driveDirection is 1 below velocityX 50000 with no
@@ -2974,7 +2974,7 @@ public final class RaceCanvas extends Canvas implements Runnable
         if(angle < 180)
         {
             int spriteIndex;
-            if(sprite)
+            if(isPlayer)
             {
                 // Player view 0 is under 3 degrees, view 1 is 3 to 14, then one view per 30
                 // degrees: 100 degrees gives 1 + 115 / 30 = 4.
@@ -3001,13 +3001,13 @@ public final class RaceCanvas extends Canvas implements Runnable
 
             // Dust is drawn only with views 0 and 1, when the car points nearly the same way as
             // the camera.
-            if(sprite && spriteIndex < 2 && (dustTimer > 0 || dustCooldown > 0))
+            if(isPlayer && spriteIndex < 2 && (dustTimer > 0 || dustCooldown > 0))
             {
-                int ct;
+                int carRow;
                 if(seasonMode == 1)
-                    ct = season.car - 1;
+                    carRow = season.car - 1;
                 else
-                    ct = singleRaceCar - 1;
+                    carRow = singleRaceCar - 1;
 
                 int dustImg;
                 // Cooldown 3 and 2 show puff 1, and cooldown 1 shows puff 0. While active, timer
@@ -3024,31 +3024,31 @@ public final class RaceCanvas extends Canvas implements Runnable
 
                 graphics.drawImage(
                         dustImages[dustImg][0],
-                        x + SeasonTables.dustOffsetX[ct][spriteIndex][0],
+                        x + SeasonTables.dustOffsetX[carRow][spriteIndex][0],
                         208 - y + offsetsY[zIndex][spriteIndex]
-                                         + SeasonTables.dustOffsetY[ct][spriteIndex][0],
+                                         + SeasonTables.dustOffsetY[carRow][spriteIndex][0],
                                          Graphics.BOTTOM | Graphics.RIGHT);
 
                 graphics.drawImage(
                         dustImages[dustImg][1],
-                        x + SeasonTables.dustOffsetX[ct][spriteIndex][1],
+                        x + SeasonTables.dustOffsetX[carRow][spriteIndex][1],
                         208 - y + offsetsY[zIndex][spriteIndex]
-                                         + SeasonTables.dustOffsetY[ct][spriteIndex][1],
+                                         + SeasonTables.dustOffsetY[carRow][spriteIndex][1],
                                          Graphics.BOTTOM | Graphics.LEFT);
             }
 
-            if(tires)
+            if(marker)
             {
                 // The marker sits above the car: the sprite offset is subtracted here but added
                 // for the car.
-                graphics.drawImage(tireImages[zIndex], x, 
+                graphics.drawImage(markerImages[zIndex], x, 
                         208 - y - offsetsY[zIndex][spriteIndex],
                         Graphics.BOTTOM | Graphics.HCENTER);
             }
         } else
         {
             int spriteIndex;
-            if(sprite)
+            if(isPlayer)
             {
                 if(angle < 3) spriteIndex = 0;
                 else if(angle < 15) spriteIndex = 1;
@@ -3070,13 +3070,13 @@ public final class RaceCanvas extends Canvas implements Runnable
                     208 - y + offsetsY[zIndex][spriteIndex],
                                Graphics.BOTTOM | Graphics.HCENTER);
 
-            if(sprite && spriteIndex < 2 && (dustTimer > 0 || dustCooldown > 0))
+            if(isPlayer && spriteIndex < 2 && (dustTimer > 0 || dustCooldown > 0))
             {
-                int ct;
+                int carRow;
                 if(seasonMode == 1)
-                    ct = season.car - 1;
+                    carRow = season.car - 1;
                 else
-                    ct = singleRaceCar - 1;
+                    carRow = singleRaceCar - 1;
 
                 int dustImg;
                 if(dustCooldown > 0)
@@ -3092,22 +3092,22 @@ public final class RaceCanvas extends Canvas implements Runnable
                 // right puffs swap.
                 graphics.drawImage(
                         dustImages[dustImg][1],
-                        x - SeasonTables.dustOffsetX[ct][spriteIndex][0],
+                        x - SeasonTables.dustOffsetX[carRow][spriteIndex][0],
                         208 - y + offsetsY[zIndex][spriteIndex]
-                                         + SeasonTables.dustOffsetY[ct][spriteIndex][0],
+                                         + SeasonTables.dustOffsetY[carRow][spriteIndex][0],
                                          Graphics.BOTTOM | Graphics.LEFT);
 
                 graphics.drawImage(
                         dustImages[dustImg][0],
-                        x - SeasonTables.dustOffsetX[ct][spriteIndex][1],
+                        x - SeasonTables.dustOffsetX[carRow][spriteIndex][1],
                         208 - y + offsetsY[zIndex][spriteIndex]
-                                         + SeasonTables.dustOffsetY[ct][spriteIndex][1],
+                                         + SeasonTables.dustOffsetY[carRow][spriteIndex][1],
                                          Graphics.BOTTOM | Graphics.RIGHT);
             }
 
-            if(tires)
+            if(marker)
             {
-                graphics.drawImage(tireImages[zIndex], x, 
+                graphics.drawImage(markerImages[zIndex], x, 
                         208 - y - offsetsY[zIndex][spriteIndex],
                         Graphics.BOTTOM | Graphics.HCENTER);
             }
