@@ -76,7 +76,7 @@ public final class RaceCanvas extends Canvas implements Runnable
      */
     private static final byte STATE_CLEAR_SCREEN = 3;
 
-    private static final byte STATE_SPEC_MENU = 4;
+    private static final byte STATE_ABOUT = 4;
 
     private static final byte STATE_SETTINGS = 5;
 
@@ -98,7 +98,7 @@ public final class RaceCanvas extends Canvas implements Runnable
 
     private static final byte STATE_SHOP = 16;
 
-    private static final byte STATE_SHOP2 = 17;
+    private static final byte STATE_JUNK_YARD = 17;
 
     private static final byte STATE_BOUGHT = 18;
 
@@ -134,13 +134,13 @@ public final class RaceCanvas extends Canvas implements Runnable
 
     private static final byte STATE_RESULTS = 34;
 
-    private static final byte STATE_RACE_WIN = 35;
+    private static final byte STATE_SEASON_WON = 35;
 
-    private static final byte STATE_TIRE_HELP = 36;
+    private static final byte STATE_HIT_HELP = 36;
 
     private static final byte STATE_CONTROLS = 37;
 
-    private static final byte STATE_METHODS = 38;
+    private static final byte STATE_QUALITY_HELP = 38;
 
     private static final byte STATE_TEST_DRIVE = 39;
 
@@ -1248,7 +1248,7 @@ public final class RaceCanvas extends Canvas implements Runnable
             }
             break;
 
-            case STATE_SPEC_MENU:
+            case STATE_ABOUT:
             {
                 loadBackground("/bgmain.png");
                 screenTitle = "ABOUT";
@@ -1435,7 +1435,7 @@ public final class RaceCanvas extends Canvas implements Runnable
                 renderState = RENDER_CAR_BOX;
             break;
 
-            case STATE_SHOP2:
+            case STATE_JUNK_YARD:
                 loadBackground("/bgcar" + season.car + ".png");
                 screenTitle = "JUNK YARD";
                 menuCount = 5;
@@ -1886,7 +1886,7 @@ public final class RaceCanvas extends Canvas implements Runnable
                     else
                     {
                         // A survived final ends the season; handleSelect then goes to
-                        // STATE_RACE_WIN.
+                        // STATE_SEASON_WON.
                         if(seasonMode == 1) 
                             seasonEndPending = true;
                         
@@ -1897,7 +1897,7 @@ public final class RaceCanvas extends Canvas implements Runnable
                 renderState = RENDER_INFO_PAGE;
             break;
 
-            case STATE_RACE_WIN:
+            case STATE_SEASON_WON:
             {
                 loadBackground("/bgcar" + season.car + ".png");
                 
@@ -1931,7 +1931,7 @@ public final class RaceCanvas extends Canvas implements Runnable
             }
             break;
 
-            case STATE_TIRE_HELP:
+            case STATE_HIT_HELP:
                 loadBackground("/bgmain.png");
                 screenTitle = "HELP";
                 menuCount = 8;
@@ -1972,7 +1972,7 @@ public final class RaceCanvas extends Canvas implements Runnable
                 renderState = RENDER_INFO_PAGE;
             break;
 
-            case STATE_METHODS:
+            case STATE_QUALITY_HELP:
                 loadBackground("/bgmain.png");
                 screenTitle = "HELP";
                 menuCount = 5;
@@ -4172,7 +4172,7 @@ public final class RaceCanvas extends Canvas implements Runnable
         {
         	switch(screenState)
 			{
-				case STATE_SPEC_MENU:
+				case STATE_ABOUT:
 					gotoState(STATE_MAIN_MENU);
 				return;
 
@@ -4182,7 +4182,7 @@ public final class RaceCanvas extends Canvas implements Runnable
 	
 				case STATE_INSTRUCTIONS:
 					// yardim 2. ekran
-					gotoState(STATE_TIRE_HELP);
+					gotoState(STATE_HIT_HELP);
 				return;
 	
 				case STATE_SAVE_MENU:
@@ -4212,26 +4212,26 @@ public final class RaceCanvas extends Canvas implements Runnable
 					if(seasonEndPending)
 					{
 						// Sezon bitti
-						gotoState(STATE_RACE_WIN);
+						gotoState(STATE_SEASON_WON);
 						seasonEndPending = false;
 						return;
 					}
 					gotoState(STATE_SEASON_STATS);
 				return;
 				
-				case STATE_RACE_WIN:
+				case STATE_SEASON_WON:
 					gotoState(STATE_HIGHSCORES);
 				return;
 				
-				case STATE_TIRE_HELP:
+				case STATE_HIT_HELP:
 					gotoState(STATE_CONTROLS);
 				return;
 	
 				case STATE_CONTROLS:
-					gotoState(STATE_METHODS);
+					gotoState(STATE_QUALITY_HELP);
 				return;
 
-				case STATE_METHODS:
+				case STATE_QUALITY_HELP:
 					gotoState(STATE_MAIN_MENU);
 				return;
 				
@@ -4402,7 +4402,7 @@ public final class RaceCanvas extends Canvas implements Runnable
 	                            break;
 	
 	                            case 8: // ABOUT
-	                                gotoState(STATE_SPEC_MENU);
+	                                gotoState(STATE_ABOUT);
 	                            break;
 	
 	                            case 9:
@@ -4453,7 +4453,7 @@ public final class RaceCanvas extends Canvas implements Runnable
 	                            	gotoState(STATE_SHOP);
 	                            break;
 	                            case 2: // MODIFY CAR
-	                                gotoState(STATE_SHOP2);
+	                                gotoState(STATE_JUNK_YARD);
 	                            break;
 	                            case 3:// SAVE SEASON
 	                                gotoState(STATE_SAVE_MENU);
@@ -4484,7 +4484,7 @@ public final class RaceCanvas extends Canvas implements Runnable
 	                            gotoState(STATE_SEASON_STATS);
 	                    break;
 
-	                    case STATE_SHOP2:
+	                    case STATE_JUNK_YARD:
 	                        switch(menuSelection)
 	                        {
 	                            case 0: // TIRES
@@ -4517,7 +4517,7 @@ public final class RaceCanvas extends Canvas implements Runnable
 	                                gotoState(STATE_BOUGHT);
                                 }
 	                        } else
-	                            gotoState(STATE_SHOP2);
+	                            gotoState(STATE_JUNK_YARD);
 	                    break;
 
 	                    case STATE_SHOP_O_MOTOR:
@@ -4530,7 +4530,7 @@ public final class RaceCanvas extends Canvas implements Runnable
 	                                gotoState(STATE_BOUGHT);
                                 }
 	                        } else
-	                            gotoState(STATE_SHOP2);
+	                            gotoState(STATE_JUNK_YARD);
 	                    break;
 
 	                    case STATE_SHOP_O_ARMOR:
@@ -4543,7 +4543,7 @@ public final class RaceCanvas extends Canvas implements Runnable
 	                                gotoState(STATE_BOUGHT);
                                 }
 	                        } else
-	                            gotoState(STATE_SHOP2);
+	                            gotoState(STATE_JUNK_YARD);
 	                    break;
 
 	                    case STATE_SHOP_O_WEAPON:
@@ -4556,7 +4556,7 @@ public final class RaceCanvas extends Canvas implements Runnable
 	                                gotoState(STATE_BOUGHT);
                                 }
 	                        } else
-	                            gotoState(STATE_SHOP2);
+	                            gotoState(STATE_JUNK_YARD);
 	                    break;
 
 	                    case STATE_TRACK:

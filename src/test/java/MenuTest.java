@@ -53,13 +53,13 @@ public class MenuTest{
 	@Test
 	public void b_helpAboutAndHighScoresLeadBackToTheMainMenu() throws Exception{
 		Game.choose("HELP");
-		for(String page : new String[]{"STATE_INSTRUCTIONS", "STATE_TIRE_HELP", "STATE_CONTROLS", "STATE_METHODS"}){
+		for(String page : new String[]{"STATE_INSTRUCTIONS", "STATE_HIT_HELP", "STATE_CONTROLS", "STATE_QUALITY_HELP"}){
 			Game.waitState(page);
 			Game.fire();
 		}
 		Game.waitState("STATE_MAIN_MENU");
 		Game.choose("ABOUT");
-		Game.waitState("STATE_SPEC_MENU");
+		Game.waitState("STATE_ABOUT");
 		assertEquals("AUTOCOMB V1.0", game.menuItems[0]);
 		Game.fire();
 		Game.waitState("STATE_MAIN_MENU");
@@ -107,7 +107,7 @@ public class MenuTest{
 	@Test
 	public void d_pauseStopsTheLoopAndStartBringsBackTheMainMenu() throws Exception{
 		Game.choose("ABOUT");
-		Game.waitState("STATE_SPEC_MENU");
+		Game.waitState("STATE_ABOUT");
 		pauseAndResume(() -> {});
 		assertEquals("MAIN MENU", game.screenTitle);
 	}

@@ -155,7 +155,7 @@ public class SeasonTest{
 			SeasonTables.armorPrices, SeasonTables.weaponPrices};
 		for(int i = 0; i < 4; i++){
 			Game.choose("MODIFY CAR");
-			Game.waitState("STATE_SHOP2");
+			Game.waitState("STATE_JUNK_YARD");
 			Game.choose(shops[i]);
 			int price = -prices[i][2] + (prices[i][0] >> 1);
 			int money = game.season.money;
@@ -174,7 +174,7 @@ public class SeasonTest{
 		assertEquals(Game.constant("STATE_SHOP_O_TIRE"), game.screenState);
 		s.money = 0;
 		Game.choose("BACK");
-		Game.waitState("STATE_SHOP2");
+		Game.waitState("STATE_JUNK_YARD");
 		Game.choose("MOTOR");
 		Game.waitState("STATE_SHOP_O_MOTOR");
 		Game.pick(2, "BUY");
@@ -259,7 +259,7 @@ public class SeasonTest{
 		int score = game.season.points / game.season.scoredRaces;
 		assertEquals(3, game.season.scoredRaces);
 		Game.fire();
-		Game.waitState("STATE_RACE_WIN");
+		Game.waitState("STATE_SEASON_WON");
 		assertEquals("" + score, game.menuItems[3]);
 		assertEquals("YOU BECAME 1.", game.menuItems[4]);
 		Game.fire();
