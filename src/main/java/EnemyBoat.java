@@ -88,30 +88,27 @@ public final class EnemyBoat extends Boat{
 	 */
 	private void chooseTarget(){
 		byte pick = 100;
-		int eligible = 0;
+		boolean eligible = false;
 		for (byte attempt = 0; attempt < 6; attempt++){
 			pick = (byte)(Math.abs(game.random.nextInt()) % 6);
 			switch(game.trackType){
 				case 0:
 				case 2:
-					eligible = !game.cars[pick].sunk && this != game.cars[pick]
-						? 1 : 0;
+					eligible = !game.cars[pick].sunk && this != game.cars[pick];
 					break;
 				case 1:
 					eligible = !game.cars[pick].sunk
-						&& ((pick << 1) / 6) != ((team << 1) / 6) ? 1 : 0;
+						&& ((pick << 1) / 6) != ((team << 1) / 6);
 					break;
 				case 3:
 					// On track type 3 only car 0 is eligible.
-					eligible = !game.cars[pick].sunk && pick + 0 == 0
-						? 1 : 0;
+					eligible = !game.cars[pick].sunk && pick == 0;
 					break;
 			}
-			if (eligible != 0){
+			if (eligible){
 				int dx = game.cars[pick].rearX - rearX;
 				int dy = game.cars[pick].rearY - rearY;
-				int distSq;
-				if ((distSq = dx * dx + dy * dy) > 300000){
+				if (dx * dx + dy * dy > 300000){
 					break;
 				}
 				pick = 100;

@@ -78,13 +78,13 @@ public final class FontRenderer{
 		if(text == null || text == ""){
 			return;
 		}
-		int width;
+		int length = text.length();
 		int col = 0;
-		if((width = text.length()) > maxChars){
+		if(length > maxChars){
 			return;
 		}
 		int totalWidth = 0;
-		for(int i = 0; i < width; i++){
+		for(int i = 0; i < length; i++){
 			charIndices[i] =
 				(short)(text.charAt(i) - '!');
 			// A space gives -1 and is drawn as 3 blank columns with no extra gap.
@@ -117,7 +117,7 @@ public final class FontRenderer{
 		if((flags & 0x20) != 0){
 			y -= 8;
 		}
-		for(int i = 0; i < width; i++){
+		for(int i = 0; i < length; i++){
 			if(charIndices[i] == -1){
 				for(int row = col;
 					row < pixelCount; row += maxWidth){
