@@ -16,7 +16,7 @@ public final class RaceCanvas extends Canvas implements Runnable
     public final static int SCREEN_WIDTH = 176;
 
     /**
-     * Much of the drawing code writes 88, 176 and 208 (centre x, width, height) as literals.
+     * Much of the drawing code writes 88 and 176 (centre x, width) as literals.
      * Changing these constants alone does not resize the layout.
      */
     public final static int SCREEN_HEIGHT = 208;
@@ -2992,11 +2992,11 @@ public final class RaceCanvas extends Canvas implements Runnable
             byte zIndex = scaleBucket(scratch[2]);
 
             if(x + offsetsX[zIndex][spriteIndex] < 0
-                    || x - offsetsX[zIndex][spriteIndex] >= 176)
+                    || x - offsetsX[zIndex][spriteIndex] >= SCREEN_WIDTH)
                 return;
 
             graphics.drawImage(images[zIndex][spriteIndex][0], x, 
-                    208 - y + offsetsY[zIndex][spriteIndex],
+                    SCREEN_HEIGHT - y + offsetsY[zIndex][spriteIndex],
                                Graphics.BOTTOM | Graphics.HCENTER);
 
             // Dust is drawn only with views 0 and 1, when the car points nearly the same way as
@@ -3025,14 +3025,14 @@ public final class RaceCanvas extends Canvas implements Runnable
                 graphics.drawImage(
                         dustImages[dustImg][0],
                         x + SeasonTables.dustOffsetX[carRow][spriteIndex][0],
-                        208 - y + offsetsY[zIndex][spriteIndex]
+                        SCREEN_HEIGHT - y + offsetsY[zIndex][spriteIndex]
                                          + SeasonTables.dustOffsetY[carRow][spriteIndex][0],
                                          Graphics.BOTTOM | Graphics.RIGHT);
 
                 graphics.drawImage(
                         dustImages[dustImg][1],
                         x + SeasonTables.dustOffsetX[carRow][spriteIndex][1],
-                        208 - y + offsetsY[zIndex][spriteIndex]
+                        SCREEN_HEIGHT - y + offsetsY[zIndex][spriteIndex]
                                          + SeasonTables.dustOffsetY[carRow][spriteIndex][1],
                                          Graphics.BOTTOM | Graphics.LEFT);
             }
@@ -3042,7 +3042,7 @@ public final class RaceCanvas extends Canvas implements Runnable
                 // The marker sits above the car: the sprite offset is subtracted here but added
                 // for the car.
                 graphics.drawImage(markerImages[zIndex], x, 
-                        208 - y - offsetsY[zIndex][spriteIndex],
+                        SCREEN_HEIGHT - y - offsetsY[zIndex][spriteIndex],
                         Graphics.BOTTOM | Graphics.HCENTER);
             }
         } else
@@ -3063,11 +3063,11 @@ public final class RaceCanvas extends Canvas implements Runnable
 
             byte zIndex = scaleBucket(scratch[2]);
             if(x + offsetsX[zIndex][spriteIndex] < 0
-                    || x - offsetsX[zIndex][spriteIndex] >= 176)
+                    || x - offsetsX[zIndex][spriteIndex] >= SCREEN_WIDTH)
                 return;
 
             graphics.drawImage(images[zIndex][spriteIndex][1], x, 
-                    208 - y + offsetsY[zIndex][spriteIndex],
+                    SCREEN_HEIGHT - y + offsetsY[zIndex][spriteIndex],
                                Graphics.BOTTOM | Graphics.HCENTER);
 
             if(isPlayer && spriteIndex < 2 && (dustTimer > 0 || dustCooldown > 0))
@@ -3093,14 +3093,14 @@ public final class RaceCanvas extends Canvas implements Runnable
                 graphics.drawImage(
                         dustImages[dustImg][1],
                         x - SeasonTables.dustOffsetX[carRow][spriteIndex][0],
-                        208 - y + offsetsY[zIndex][spriteIndex]
+                        SCREEN_HEIGHT - y + offsetsY[zIndex][spriteIndex]
                                          + SeasonTables.dustOffsetY[carRow][spriteIndex][0],
                                          Graphics.BOTTOM | Graphics.LEFT);
 
                 graphics.drawImage(
                         dustImages[dustImg][0],
                         x - SeasonTables.dustOffsetX[carRow][spriteIndex][1],
-                        208 - y + offsetsY[zIndex][spriteIndex]
+                        SCREEN_HEIGHT - y + offsetsY[zIndex][spriteIndex]
                                          + SeasonTables.dustOffsetY[carRow][spriteIndex][1],
                                          Graphics.BOTTOM | Graphics.RIGHT);
             }
@@ -3108,7 +3108,7 @@ public final class RaceCanvas extends Canvas implements Runnable
             if(marker)
             {
                 graphics.drawImage(markerImages[zIndex], x, 
-                        208 - y - offsetsY[zIndex][spriteIndex],
+                        SCREEN_HEIGHT - y - offsetsY[zIndex][spriteIndex],
                         Graphics.BOTTOM | Graphics.HCENTER);
             }
         }
@@ -3139,7 +3139,7 @@ public final class RaceCanvas extends Canvas implements Runnable
 
         if(scratch[2] == 0) scratch[2] = 1;
         
-        graphics.drawImage(smokeImages[zIndex], x, 208 - y - particle.spread / scratch[2], Graphics.BOTTOM | Graphics.HCENTER);
+        graphics.drawImage(smokeImages[zIndex], x, SCREEN_HEIGHT - y - particle.spread / scratch[2], Graphics.BOTTOM | Graphics.HCENTER);
     }
 
     /**
@@ -3212,13 +3212,13 @@ public final class RaceCanvas extends Canvas implements Runnable
 
         graphics.setColor(color);
         
-        graphics.fillTriangle(screenX1,   208 - screenY1,
-                              screenX1,   208 - screenY1 - wallHeight1,
-                              screenX2,   208 - screenY2);
+        graphics.fillTriangle(screenX1,   SCREEN_HEIGHT - screenY1,
+                              screenX1,   SCREEN_HEIGHT - screenY1 - wallHeight1,
+                              screenX2,   SCREEN_HEIGHT - screenY2);
 
-        graphics.fillTriangle(screenX1,   208 - screenY1 - wallHeight1, 
-                              screenX2,   208 - screenY2 - wallHeight2,
-                              screenX2,   208 - screenY2);
+        graphics.fillTriangle(screenX1,   SCREEN_HEIGHT - screenY1 - wallHeight1, 
+                              screenX2,   SCREEN_HEIGHT - screenY2 - wallHeight2,
+                              screenX2,   SCREEN_HEIGHT - screenY2);
     }
     
   //==========================================================================  
@@ -3858,7 +3858,7 @@ public final class RaceCanvas extends Canvas implements Runnable
 
 				if( itemScroll < 0 )
 				{
-					graphics.drawImage(shopImages[(itemSelection + 1) % itemCount], 176 + itemScroll + offsetX, offsetY, Graphics.TOP | Graphics.LEFT);
+					graphics.drawImage(shopImages[(itemSelection + 1) % itemCount], SCREEN_WIDTH + itemScroll + offsetX, offsetY, Graphics.TOP | Graphics.LEFT);
 					if( ownedItem == (itemSelection + 1) % itemCount )
 						graphics.drawImage(shopImages[itemCount + 1], 264 + itemScroll + offsetX, offsetY + 30, Graphics.TOP | Graphics.HCENTER);
 					else if(!itemAffordable[(itemSelection + 1) % itemCount])
@@ -3866,7 +3866,7 @@ public final class RaceCanvas extends Canvas implements Runnable
 				}
 				if( itemScroll > 0 )
 				{
-					graphics.drawImage(shopImages[(itemSelection + itemCount - 1) % itemCount], -176 + itemScroll + offsetX, offsetY, Graphics.TOP | Graphics.LEFT);
+					graphics.drawImage(shopImages[(itemSelection + itemCount - 1) % itemCount], -SCREEN_WIDTH + itemScroll + offsetX, offsetY, Graphics.TOP | Graphics.LEFT);
 					if( ownedItem == (itemSelection + itemCount - 1) % itemCount )
 						graphics.drawImage(shopImages[itemCount + 1], -88 + itemScroll + offsetX, offsetY + 30, Graphics.TOP | Graphics.HCENTER);
 					else if(!itemAffordable[(itemSelection + itemCount - 1) % itemCount])
@@ -4701,7 +4701,7 @@ public final class RaceCanvas extends Canvas implements Runnable
 	            		if( renderState == RENDER_TRACK_BOX )
 	            			itemScroll -= 114;
 	            		else if( renderState == RENDER_CAR_BOX )
-	            			itemScroll -= 176;
+	            			itemScroll -= SCREEN_WIDTH;
 	            		else
 	            			itemScroll -= 45;
 	            	}
@@ -4715,7 +4715,7 @@ public final class RaceCanvas extends Canvas implements Runnable
 	            		if( renderState == RENDER_TRACK_BOX )
 	            			itemScroll += 114;
 	            		else if( renderState == RENDER_CAR_BOX )
-	            			itemScroll += 176;
+	            			itemScroll += SCREEN_WIDTH;
 	            		else
 	            			itemScroll += 45;
 	            	}
