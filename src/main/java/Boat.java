@@ -61,7 +61,7 @@ public class Boat{
 	public boolean sunk          = false;
 
 	// --- AI / battle state ------------------------------------------------
-	public boolean broadside     = false;
+	public boolean frontHit      = false;
 	public Boat target           = null;
 
 	// --- Splash animation -------------------------------------------------
@@ -169,7 +169,7 @@ public class Boat{
 		}
 	}
 
-	public final void fireBroadside(int dx, int dy, int power,
+	public final void applyImpact(int dx, int dy, int power,
 		int aimAngle, int strength, int ownSpeed, Boat victim){
 		this.target = victim;
 		int targetAngle = TrigLookup.atan2(dx, dy);
@@ -185,13 +185,13 @@ public class Boat{
 		}
 
 		// Bearing to the target relative to the bow; within 45 degrees either side of straight
-		// ahead counts as broadside.
+		// ahead counts as a front hit.
 		relativeAngle = (short)((targetAngle - angle + 360) % 360);
 		if (relativeAngle >= 45 && relativeAngle <= 315){
-			broadside = false;
+			frontHit = false;
 		}
 		else{
-			broadside = true;
+			frontHit = true;
 		}
 
 		// With no victim, the hit damages this boat itself, at power * 32.
@@ -201,7 +201,7 @@ public class Boat{
 			}
 		}
 		else{
-			if (broadside){
+			if (frontHit){
 				if (!victim.sunk){
 					// Track type 2 deals four times the weapon-based damage.
 					if (game.trackType == 2){
@@ -226,7 +226,7 @@ public class Boat{
 				}
 			}
 			else if (!victim.sunk){
-				// Non-broadside contact does flat power * 30 damage.
+				// Any other contact does flat power * 30 damage.
 				victim.damage(power * 30);
 				if (victim.sunk && !sunk
 					&& (game.trackType != 1

@@ -46,9 +46,9 @@ public final class EnemyBoat extends Boat{
 			target = null;
 		}
 
-		if (broadside){
-			broadside = false;
-			// After a broadside, evade for 10-19 ticks toward a heading between angle - 60 and
+		if (frontHit){
+			frontHit = false;
+			// After a front hit, evade for 10-19 ticks toward a heading between angle - 60 and
 			// angle + 59.
 			turnTimer = 10 + Math.abs(game.random.nextInt()) % 10;
 			targetIndex = 101;

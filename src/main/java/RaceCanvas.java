@@ -2452,7 +2452,7 @@ public final class RaceCanvas extends Canvas implements Runnable
         contactPoints[0][1] -= obj.screenY;
         int impactRadius = TrigLookup.isqrt(contactPoints[0][0]
                 * contactPoints[0][0] + contactPoints[0][1] * contactPoints[0][1]);
-        obj.fireBroadside(contactPoints[0][0], contactPoints[0][1],
+        obj.applyImpact(contactPoints[0][0], contactPoints[0][1],
                 impactSpeed, impactAngle, impactRadius, 0, null);
     }
     
@@ -2481,7 +2481,7 @@ public final class RaceCanvas extends Canvas implements Runnable
         if(sepX * sepX + sepY * sepY > 140836)
             return;
         
-        int separation = 0;
+        int contacts = 0;
         // When motionTimer is non-zero on both cars, only contact is checked, and they get the
         // fixed knockBack push instead of a full impact response.
         if(a.motionTimer != 0 && b.motionTimer != 0)
@@ -2497,16 +2497,16 @@ public final class RaceCanvas extends Canvas implements Runnable
                             b.cornersX[j], b.cornersY[j],
                             b.cornersX[j + 1 & 3] - b.cornersX[j],
                             b.cornersY[j + 1 & 3] - b.cornersY[j],
-                            contactPoints[separation]))
+                            contactPoints[contacts]))
                     {
-                        separation = 1;
+                        contacts = 1;
                         break;
                     }
                 }
-                if(separation == 1)
+                if(contacts == 1)
                     break;
             }
-            if(separation == 1)
+            if(contacts == 1)
                 knockBack(a, b);
             return;
         }
@@ -2563,7 +2563,7 @@ public final class RaceCanvas extends Canvas implements Runnable
                     b.cornersX[bVertex] - b.cornersX[bVertex + 3 & 3],
                     b.cornersY[bVertex] - b.cornersY[bVertex + 3 & 3],
                     contactPoints[0]))
-                separation++;
+                contacts++;
             if(intersectSegments(a.cornersX[aVertex], a.cornersY[aVertex],
                     a.cornersX[aVertex + 1 & 3]
                             - a.cornersX[aVertex], a.cornersY[aVertex + 1 & 3]
@@ -2573,8 +2573,8 @@ public final class RaceCanvas extends Canvas implements Runnable
                     b.cornersX[bVertex + 2 & 3]
                             - b.cornersX[bVertex + 1 & 3], b.cornersY[bVertex + 2 & 3]
                             - b.cornersY[bVertex + 1 & 3],
-                    contactPoints[separation]))
-                separation++;
+                    contactPoints[contacts]))
+                contacts++;
             if(intersectSegments(a.cornersX[aVertex + 3 & 3],
                     a.cornersY[aVertex + 3 & 3], a.cornersX[aVertex]
                             - a.cornersX[aVertex + 3 & 3], a.cornersY[aVertex]
@@ -2582,8 +2582,8 @@ public final class RaceCanvas extends Canvas implements Runnable
                     b.cornersY[bVertex], 
                     b.cornersX[bVertex + 1 & 3] - b.cornersX[bVertex],
                     b.cornersY[bVertex + 1 & 3]
-                            - b.cornersY[bVertex], contactPoints[separation]))
-                separation++;
+                            - b.cornersY[bVertex], contactPoints[contacts]))
+                contacts++;
             if(intersectSegments(a.cornersX[aVertex + 1 & 3],
                     a.cornersY[aVertex + 1 & 3],
                     a.cornersX[aVertex + 2 & 3]
@@ -2593,22 +2593,22 @@ public final class RaceCanvas extends Canvas implements Runnable
                     b.cornersX[bVertex], b.cornersY[bVertex],
                     b.cornersX[bVertex + 1 & 3] - b.cornersX[bVertex],
                     b.cornersY[bVertex + 1 & 3]
-                            - b.cornersY[bVertex], contactPoints[separation]))
-                separation++;
+                            - b.cornersY[bVertex], contactPoints[contacts]))
+                contacts++;
 
             // angle1 = -1 marks a face-to-face contact; the response below then pushes straight
             // along the impact direction.
-            if(separation == 1)
+            if(contacts == 1)
             {
                 angle1 = -1;
             }
             // With two or more hits, only the first two points are averaged. The count is reset to
             // 1 so the general averaging below is skipped.
-            if(separation >= 2)
+            if(contacts >= 2)
             {
                 contactPoints[0][0] = contactPoints[0][0] + contactPoints[1][0] >> 1;
                 contactPoints[0][1] = contactPoints[0][1] + contactPoints[1][1] >> 1;
-                separation = 1;
+                contacts = 1;
                 angle1 = -1;
             }
         } else
@@ -2635,31 +2635,31 @@ public final class RaceCanvas extends Canvas implements Runnable
                                     - b.cornersX[bVertex + k & 3],
                             b.cornersY[bVertex + k + 1 & 3]
                                     - b.cornersY[bVertex + k & 3],
-                            contactPoints[separation]))
+                            contactPoints[contacts]))
                     {
                         // contactPoints has four slots; stop when they are full.
-                        if(++separation == 4)
+                        if(++contacts == 4)
                         {
                             break;
                         }
                     }
                 }
-                if(separation == 4)
+                if(contacts == 4)
                     break;
             }
 
         }
         
-        if(separation == 0) return;
-        if(separation > 1)
+        if(contacts == 0) return;
+        if(contacts > 1)
         {
-            for(int j = 1; j < separation; j++)
+            for(int j = 1; j < contacts; j++)
             {
                 contactPoints[0][0] += contactPoints[j][0];
                 contactPoints[0][1] += contactPoints[j][1];
             }
-            contactPoints[0][0] /= separation;
-            contactPoints[0][1] /= separation;
+            contactPoints[0][0] /= contacts;
+            contactPoints[0][1] /= contacts;
         }
         // b's offset is taken first, because contactPoints[0] is overwritten with a's offset next.
         contactPoints[1][0] = contactPoints[0][0] - b.screenX;
@@ -2668,14 +2668,14 @@ public final class RaceCanvas extends Canvas implements Runnable
         contactPoints[0][0] = contactPoints[0][0] - a.screenX;
         contactPoints[0][1] = contactPoints[0][1] - a.screenY;
 
-        int aRadiusSquared, bRadiusSquared;
+        int aRadius, bRadius;
 
-        aRadiusSquared = TrigLookup.isqrt(contactPoints[0][0] * contactPoints[0][0] + contactPoints[0][1] * contactPoints[0][1]);
-        bRadiusSquared = TrigLookup.isqrt(contactPoints[1][0] * contactPoints[1][0] + contactPoints[1][1] * contactPoints[1][1]);
+        aRadius = TrigLookup.isqrt(contactPoints[0][0] * contactPoints[0][0] + contactPoints[0][1] * contactPoints[0][1]);
+        bRadius = TrigLookup.isqrt(contactPoints[1][0] * contactPoints[1][0] + contactPoints[1][1] * contactPoints[1][1]);
 
         // These hold the isqrt of each squared offset, i.e. a distance. A contact exactly on a
         // car's screen position gives 0, and the pair gets no response this step.
-        if(aRadiusSquared == 0 || bRadiusSquared == 0)
+        if(aRadius == 0 || bRadius == 0)
             return;
 
         int aFaceOffset, bFaceOffset, dd1 = 0, dd2 = 0, aBias = 0, bBias = 0;
@@ -2738,12 +2738,12 @@ public final class RaceCanvas extends Canvas implements Runnable
 
         // Each car gets the other car's response direction, and the other's angular velocity
         // scaled by the other's contact distance.
-        a.fireBroadside(contactPoints[0][0], contactPoints[0][1],
-                impactMagnitude, bFaceOffset, aRadiusSquared, -bRadiusSquared
+        a.applyImpact(contactPoints[0][0], contactPoints[0][1],
+                impactMagnitude, bFaceOffset, aRadius, -bRadius
                         * b.angularVelocity, b);
 
-        b.fireBroadside(contactPoints[1][0], contactPoints[1][1],
-                impactMagnitude, aFaceOffset, bRadiusSquared, -aRadiusSquared
+        b.applyImpact(contactPoints[1][0], contactPoints[1][1],
+                impactMagnitude, aFaceOffset, bRadius, -aRadius
                         * a.angularVelocity, a);
     }
 

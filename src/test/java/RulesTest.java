@@ -158,7 +158,7 @@ public class RulesTest{
 			Boat attacker = new Boat(game, 0, 0, 0, 0, 0, 0, 0, (byte)0);
 			Boat victim = new Boat(game, 400, 0, 0, 0, 0, 0, 0, (byte)c[1]);
 			victim.health = 1;
-			attacker.fireBroadside(100, 0, 50, 180, 100, 0, victim);
+			attacker.applyImpact(100, 0, 50, 180, 100, 0, victim);
 			assertTrue(victim.sunk);
 			assertEquals(c[2], attacker.points);
 		}
