@@ -4,7 +4,7 @@
 
 public final class PlayerBoat extends Boat{
 
-	public int smoke        = 0;
+	public int shake        = 0;
 	public byte hitLevel    = 0;
 	public short hitTimer   = 0;
 	public short bonusTimer = 0;
@@ -23,8 +23,8 @@ public final class PlayerBoat extends Boat{
 	// -----------------------------------------------------------------------
 
 	public final void decayEffects(){
-		if (smoke > 0){
-			smoke--;
+		if (shake > 0){
+			shake--;
 		}
 		if (hitTimer > 0){
 			hitTimer--;
@@ -78,7 +78,7 @@ public final class PlayerBoat extends Boat{
 	}
 
 	// -----------------------------------------------------------------------
-	// Override: damage with smoke and hit feedback
+	// Override: damage with screen shake and hit feedback
 	// -----------------------------------------------------------------------
 
 	public final void damage(int amount){
@@ -90,11 +90,11 @@ public final class PlayerBoat extends Boat{
 		else{
 			health -= (amount / armor) >> 2;
 		}
-		// Smoke is an eighth of amount/armor, capped at 15, and decays one per tick in
+		// Shake is an eighth of amount/armor, capped at 15, and decays one per tick in
 		// decayEffects().
-		smoke = (amount / armor) >> 3;
-		if (smoke > 15){
-			smoke = 15;
+		shake = (amount / armor) >> 3;
+		if (shake > 15){
+			shake = 15;
 		}
 		if (health > 0){
 			topSpeed = (125 + engine) *

@@ -3145,10 +3145,11 @@ public final class RaceCanvas extends Canvas implements Runnable
     /**
      * Draws one arena wall as a quad of two triangles, height 50000 / depth at each end.
      */
-    public final void drawShadowWall(int x1, int y1, int x2, int y2, short angle,
+    public final void drawWall(int x1, int y1, int x2, int y2, short angle,
             int color)
     {
-        int a1, a2, im1, im2, wallHeight1, wallHeight2;
+        int a1, a2, wallHeight1, wallHeight2;
+        boolean behind1, behind2;
         int screenX1, screenY1, screenX2, screenY2;
 
         // Kameraya bakan duvarlari ciz
@@ -3163,15 +3164,15 @@ public final class RaceCanvas extends Canvas implements Runnable
         
         // Ends behind the camera are flagged by the same dot-product test as drawCar; a wall with
         // both ends behind is not drawn.
-        im1 = a1 < 0 ? 1 : 0;
+        behind1 = a1 < 0;
 
-        im2 = a2 < 0 ? 1 : 0;
+        behind2 = a2 < 0;
 
-        if((im1 != 0) && (im2 != 0))
+        if(behind1 && behind2)
             return;
 
         // Kamera arkasinda kalan ucu gorus sinirinda kes
-        if(im2 != 0)
+        if(behind2)
         {
             // An end behind the camera is moved to where the wall meets a line from the camera:
             // end 2 at heading - 50 degrees, end 1 at heading + 50.
@@ -3182,7 +3183,7 @@ public final class RaceCanvas extends Canvas implements Runnable
             x2 = scratch[0]; y2 = scratch[1];
         }
 
-        if(im1 != 0)
+        if(behind1)
         {
             TrigLookup.intersectLines(x1, y1, x2 - x1, y2 - y1, cameraX, cameraY,
                             TrigLookup.cos((cameraHeading + 50) % 360),
@@ -3367,21 +3368,21 @@ public final class RaceCanvas extends Canvas implements Runnable
     		case RENDER_GAME: {
 			int clipX = 0, clipY = 0, clipW = SCREEN_WIDTH, clipH = SCREEN_HEIGHT;
 			// Darbe sonrasi ekran sallanmasi
-			if( player.smoke > 0 )
+			if( player.shake > 0 )
 			{
 				int shakeX, shakeY;
-				// The shake moves the picture by player.smoke along relativeAngle, on the opposite
+				// The shake moves the picture by player.shake along relativeAngle, on the opposite
 				// side every other frame. The clip drops the strip pushed off screen; the gap is
 				// painted black at the end of this case.
 				if(shakeParity == 0) 
 				{
-					shakeX = player.smoke * TrigLookup.sin((player.relativeAngle + 180) % 360) >> 10;
-					shakeY = player.smoke * TrigLookup.cos((player.relativeAngle + 180) % 360) >> 10;
+					shakeX = player.shake * TrigLookup.sin((player.relativeAngle + 180) % 360) >> 10;
+					shakeY = player.shake * TrigLookup.cos((player.relativeAngle + 180) % 360) >> 10;
 				}
 				else 
 				{    
-					shakeX = player.smoke * TrigLookup.sin(player.relativeAngle) >> 10; 
-					shakeY = player.smoke * TrigLookup.cos(player.relativeAngle) >> 10;			   
+					shakeX = player.shake * TrigLookup.sin(player.relativeAngle) >> 10; 
+					shakeY = player.shake * TrigLookup.cos(player.relativeAngle) >> 10;			   
 				}
 				shakeParity = (byte)(shakeParity + 1 & 1);
 				if( shakeX < 0 )
@@ -3441,10 +3442,10 @@ public final class RaceCanvas extends Canvas implements Runnable
 			}
 			
 			// Arena duvarlari
-			drawShadowWall(-3000, 3000, 3000, 3000, (short)270, SeasonTables.wallColors[trackIndex][0]);
-			drawShadowWall(3000, 3000, 3000, -3000, (short)180, SeasonTables.wallColors[trackIndex][1]);
-			drawShadowWall(3000, -3000, -3000, -3000, (short)90, SeasonTables.wallColors[trackIndex][2]);
-			drawShadowWall(-3000, -3000, -3000, 3000, (short)0, SeasonTables.wallColors[trackIndex][3]);
+			drawWall(-3000, 3000, 3000, 3000, (short)270, SeasonTables.wallColors[trackIndex][0]);
+			drawWall(3000, 3000, 3000, -3000, (short)180, SeasonTables.wallColors[trackIndex][1]);
+			drawWall(3000, -3000, -3000, -3000, (short)90, SeasonTables.wallColors[trackIndex][2]);
+			drawWall(-3000, -3000, -3000, 3000, (short)0, SeasonTables.wallColors[trackIndex][3]);
 			
 			for(int i = 0; i < 6; i++)
 			{
@@ -3626,7 +3627,7 @@ public final class RaceCanvas extends Canvas implements Runnable
 			}
 
 			// ekran sallanmasini duzelt, bos kalan kenarlari boya
-			if(player.smoke > 0)
+			if(player.shake > 0)
 			{
 				// Undo the shake translation, then paint black over the strip the shifted picture
 				// left uncovered.

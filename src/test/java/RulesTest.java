@@ -126,7 +126,7 @@ public class RulesTest{
 		PlayerBoat p = new PlayerBoat(game, 0, 0, 0, 0, 30, 25, 0, (byte)0);
 		p.damage(6000);
 		assertEquals(950, p.health);
-		assertEquals(12, p.smoke);
+		assertEquals(12, p.shake);
 		game.seasonMode = 0;
 		p.damage(6000);
 		assertEquals(925, p.health);
