@@ -298,9 +298,9 @@ public class Boat{
 	}
 
 	public final void steer(){
-		// With no drive set, a boat still afloat drives forward (1), or -1 when game.mirrored is 1.
+		// With no drive set, a boat still afloat drives forward (1), or -1 when game.lookBehind is 1.
 		if (driveDirection == 0 && !sunk){
-			if (game.mirrored == 1){
+			if (game.lookBehind == 1){
 				driveDirection = -1;
 			}
 			else{

@@ -145,7 +145,7 @@ public final class RaceCanvas extends Canvas implements Runnable
     private static final byte STATE_TEST_DRIVE = 39;
 
     // Cizim durumlari
-    private static final byte RENDER_NO_BACKGROUND = -2;
+    private static final byte RENDER_SPLASH_WAIT = -2;
 
     /**
      * Holds the splash on its last picture until a key is pressed; paint has no case for it.
@@ -223,7 +223,7 @@ public final class RaceCanvas extends Canvas implements Runnable
     /**
      * 0 or 1; 1 turns the camera to look behind and reverses the ground scroll.
      */
-    public int mirrored = 0;
+    public int lookBehind = 0;
 
     public boolean[] keysDown;
 
@@ -2817,7 +2817,7 @@ public final class RaceCanvas extends Canvas implements Runnable
     {
         targetHeading = player.angle;
 
-        if(mirrored == 1)
+        if(lookBehind == 1)
             targetHeading = (targetHeading + 180) % 360;
 
         if(cameraHeading != targetHeading)
@@ -3355,7 +3355,7 @@ public final class RaceCanvas extends Canvas implements Runnable
     			if( frameCounter == 50 )
     			{
     				// tusa basilmasini bekle
-    				renderState = RENDER_NO_BACKGROUND;
+    				renderState = RENDER_SPLASH_WAIT;
     				return;
     			}
     			if( frameCounter == 60 )
@@ -3416,7 +3416,7 @@ public final class RaceCanvas extends Canvas implements Runnable
 			// The sky covers rows 0 to 107; the ground starts at 108.
 			graphics.fillRect(0, 0, SCREEN_WIDTH, 108);
 			// zemin dokusunu hiza gore kaydir
-			roadOffset = (short)((roadOffset + ((-mirrored * 2 + 1) * player.velocityX >> 10) + 5000) % 5000);
+			roadOffset = (short)((roadOffset + ((-lookBehind * 2 + 1) * player.velocityX >> 10) + 5000) % 5000);
 			// roadOffset, above, advances by velocityX >> 10, reversed when looking back. +5000
 			// keeps it positive before % 5000 while one step is under 5000.
 			if( quality == 1 )
@@ -4140,7 +4140,7 @@ public final class RaceCanvas extends Canvas implements Runnable
         }
         
         // Any key resumes a splash paused at frame 50.
-        if( renderState == RENDER_NO_BACKGROUND )
+        if( renderState == RENDER_SPLASH_WAIT )
         {
         	renderState = RENDER_SPLASH;
         	frameCounter = 50;
@@ -4755,7 +4755,7 @@ public final class RaceCanvas extends Canvas implements Runnable
             break;
 
             case KEY_NUM0: // arkaya bak
-                mirrored = mirrored + 1 & 1;
+                lookBehind = lookBehind + 1 & 1;
             break;
             
             default:

@@ -79,9 +79,9 @@ public class SingleRaceTest{
 		Game.fire();
 		assertFalse(game.showRadar);
 		Game.press(Canvas.KEY_NUM0);
-		assertEquals(1, game.mirrored);
+		assertEquals(1, game.lookBehind);
 		Game.press(Canvas.KEY_NUM0);
-		assertEquals(0, game.mirrored);
+		assertEquals(0, game.lookBehind);
 		Game.press(-6);
 		Game.waitState("STATE_INGAME_MENU");
 		Game.choose("CONTINUE");
