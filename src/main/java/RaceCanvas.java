@@ -4050,15 +4050,13 @@ public final class RaceCanvas extends Canvas implements Runnable
 				int offsetX = slideOffsetX(), offsetY = slideOffsetY();
 				
 				font.drawText(graphics, WHITE, season.seasonName + "_", 88 + offsetX, 80 + offsetY, Graphics.TOP | Graphics.HCENTER);
-				Character ch;
 				String chStr;
 	
 				// The letter grid has 28 cells, seven per row: A to Z, then "<-" and "END". Cell i
 				// is column i % 7 and row i / 7, matching the ±1 and ±7 moves in handleNameKey.
 				for(int i = 0; i < 28; i++)
 				{
-					ch = new Character((char) (i + 65));
-					chStr = ch.toString();
+					chStr = String.valueOf((char) (i + 65));
 					 
 					if(i == 26)
 						chStr = "<-";
