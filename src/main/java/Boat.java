@@ -145,7 +145,7 @@ public class Boat{
 	}
 
 	public void addPoints(int amount){
-		if (game.trackType != 3){
+		if (game.raceType != 3){
 			points += amount;
 		}
 	}
@@ -203,22 +203,22 @@ public class Boat{
 		else{
 			if (frontHit){
 				if (!victim.sunk){
-					// Track type 2 deals four times the weapon-based damage.
-					if (game.trackType == 2){
+					// Race type 2 deals four times the weapon-based damage.
+					if (game.raceType == 2){
 						victim.damage(power * weapon * 4);
 					}
 					else{
 						victim.damage(power * weapon);
 					}
-					// On track type 1, sides are (team * 2) / 6, so teams 0-2 and 3-5 are
+					// On race type 1, sides are (team * 2) / 6, so teams 0-2 and 3-5 are
 					// opposing; a teammate is not scored.
 					if (victim.sunk && !sunk
-						&& (game.trackType != 1
+						&& (game.raceType != 1
 							|| ((victim.team << 1) / 6) != ((team << 1) / 6))){
 						addPoints(50);
 					}
 					else if (!sunk
-						&& (game.trackType != 1
+						&& (game.raceType != 1
 							|| ((victim.team << 1) / 6) != ((team << 1) / 6))
 						&& speed > (topSpeed >> 1) && power > topSpeed * 6 / 5){
 						addPoints(25);
@@ -229,7 +229,7 @@ public class Boat{
 				// Any other contact does flat power * 30 damage.
 				victim.damage(power * 30);
 				if (victim.sunk && !sunk
-					&& (game.trackType != 1
+					&& (game.raceType != 1
 						|| ((victim.team << 1) / 6) != ((team << 1) / 6))){
 					addPoints(50);
 				}
@@ -243,7 +243,7 @@ public class Boat{
 			pushAccumulator += push;
 			int pushMag = Math.abs(push);
 			if (!sunk && !victim.sunk
-				&& (game.trackType != 1
+				&& (game.raceType != 1
 					|| ((victim.team << 1) / 6) != ((team << 1) / 6))){
 				// Checked from largest down so the victim earns only one award per hit.
 				if (pushMag > 38911){

@@ -91,7 +91,7 @@ public final class EnemyBoat extends Boat{
 		boolean eligible = false;
 		for (byte attempt = 0; attempt < 6; attempt++){
 			pick = (byte)(Math.abs(game.random.nextInt()) % 6);
-			switch(game.trackType){
+			switch(game.raceType){
 				case 0:
 				case 2:
 					eligible = !game.cars[pick].sunk && this != game.cars[pick];
@@ -101,7 +101,7 @@ public final class EnemyBoat extends Boat{
 						&& ((pick << 1) / 6) != ((team << 1) / 6);
 					break;
 				case 3:
-					// On track type 3 only car 0 is eligible.
+					// On race type 3 only car 0 is eligible.
 					eligible = !game.cars[pick].sunk && pick == 0;
 					break;
 			}

@@ -55,7 +55,7 @@ public final class PlayerBoat extends Boat{
 	// -----------------------------------------------------------------------
 
 	public final void addPoints(int amount){
-		if (game.trackType != 3){
+		if (game.raceType != 3){
 			points += amount;
 			// 100 shows level 7 and 50 shows level 5. 25 only starts the bonus timer; other
 			// amounts under 50 show amount / 10, e.g. 30 gives 3.

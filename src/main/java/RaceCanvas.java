@@ -342,7 +342,7 @@ public final class RaceCanvas extends Canvas implements Runnable
     /**
      * 0 death match, 1 team, 2 sudden death, 3 one against all, in STATE_TYPE order.
      */
-    public byte trackType;
+    public byte raceType;
 
     public byte trackIndex;
 
@@ -727,7 +727,7 @@ public final class RaceCanvas extends Canvas implements Runnable
             }
 
             // Takim macinda takim arkadaslari icin isaret goruntusu
-            if(trackType == 1)
+            if(raceType == 1)
             {
                 // Team markers use the same six scale levels as the cars, so drawCar can share
                 // zIndex.
@@ -1170,9 +1170,9 @@ public final class RaceCanvas extends Canvas implements Runnable
                     // Match 9 is the one-against-all final. The others cycle through the three
                     // modes in the order the STATE_RACES list names them.
                     if(matchIndex == 9)
-                        trackType = 3;
+                        raceType = 3;
                     else
-                        trackType = (byte) (matchIndex % 3);
+                        raceType = (byte) (matchIndex % 3);
 
                     // With season.testDrive 1, the player gets +35 on the first two stats and +25
                     // on the others. STATE_RESULTS then neither scores nor pays the race, and
@@ -1812,7 +1812,7 @@ public final class RaceCanvas extends Canvas implements Runnable
                     // (matchIndex + 1); a survived final adds 10000.
                     season.scoredRaces++;
 
-                    if(trackType != 3)
+                    if(raceType != 3)
                     {
                         // Toplam skor
                         season.points += player.points * (matchIndex + 1);
@@ -1824,7 +1824,7 @@ public final class RaceCanvas extends Canvas implements Runnable
                 }
                 screenTitle = "RESULTS";
 
-                if(trackType != 3)
+                if(raceType != 3)
                 {
                     menuCount = 6;
                     
@@ -2264,7 +2264,7 @@ public final class RaceCanvas extends Canvas implements Runnable
         int alive = 0;
         // Checked only until the first finish, so the survival bonus is paid once.
         if(!raceFinished)
-            switch(trackType) 
+            switch(raceType) 
             {
                 case 0:
                 case 2:
@@ -3474,7 +3474,7 @@ public final class RaceCanvas extends Canvas implements Runnable
 				} else
 				{
 					// In a team match, cars 0 to 2 are the player's team and carry the marker.
-					if(trackType == 1 && maxi < 3) drawCar(cars[maxi].rearX, cars[maxi].rearY, cars[maxi].angle, carImages, carOffsetX, carOffsetY, true, false);
+					if(raceType == 1 && maxi < 3) drawCar(cars[maxi].rearX, cars[maxi].rearY, cars[maxi].angle, carImages, carOffsetX, carOffsetY, true, false);
 					else drawCar(cars[maxi].rearX, cars[maxi].rearY, cars[maxi].angle, carImages, carOffsetX, carOffsetY, false, false);
 				}             
 				// Olmus arabanin duman partiklerini cizer                
@@ -3550,7 +3550,7 @@ public final class RaceCanvas extends Canvas implements Runnable
 				graphics.setColor(WHITE);
 				graphics.fillRect(154, 186, 2, 2);
 
-				if(trackType == 1)
+				if(raceType == 1)
 				{
 					// takim arkadaslari
 					for(int i = 1; i < 3; i++)
@@ -4590,7 +4590,7 @@ public final class RaceCanvas extends Canvas implements Runnable
 	                    case STATE_TYPE:
 	                        if(menuSelection != 4)
 	                        {
-	                            trackType = menuSelection;
+	                            raceType = menuSelection;
 	                            gotoState(STATE_CAR);
 	                        }
 	                        else

@@ -91,7 +91,7 @@ public class MenuTest{
 		Game.waitState("STATE_IN_GAME");
 		assertEquals(3, game.groundImages.length);
 		assertEquals(88, game.trackBackground.getWidth());
-		assertEquals(3, game.trackType);
+		assertEquals(3, game.raceType);
 		Game.waitFor("the race to run", () -> game.stateTimer == 30);
 		Game.press(-6);
 		Game.choose("END RACE");

@@ -137,7 +137,7 @@ public class RulesTest{
 
 	@Test
 	public void pointsShowTheirHitLevelAndSkipOneAgainstAllAndTeammates(){
-		game.trackType = 0;
+		game.raceType = 0;
 		PlayerBoat p = new PlayerBoat(game, 0, 0, 0, 0, 0, 0, 0, (byte)0);
 		p.addPoints(30);
 		assertEquals(3, p.hitLevel);
@@ -147,14 +147,14 @@ public class RulesTest{
 		p.addPoints(100);
 		assertEquals(7, p.hitLevel);
 		assertEquals(155, p.points);
-		game.trackType = 3;
+		game.raceType = 3;
 		p.addPoints(50);
 		assertEquals(155, p.points);
 
 		// A head-on ram that sinks the victim pays 50, unless it is a teammate in a team match.
 		int[][] cases = {{0, 3, 50}, {1, 1, 0}, {1, 3, 50}};
 		for(int[] c : cases){
-			game.trackType = (byte)c[0];
+			game.raceType = (byte)c[0];
 			Boat attacker = new Boat(game, 0, 0, 0, 0, 0, 0, 0, (byte)0);
 			Boat victim = new Boat(game, 400, 0, 0, 0, 0, 0, 0, (byte)c[1]);
 			victim.health = 1;
@@ -162,7 +162,7 @@ public class RulesTest{
 			assertTrue(victim.sunk);
 			assertEquals(c[2], attacker.points);
 		}
-		game.trackType = 0;
+		game.raceType = 0;
 	}
 
 	@Test

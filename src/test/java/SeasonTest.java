@@ -114,7 +114,7 @@ public class SeasonTest{
 		Game.waitState("STATE_IN_RACE_INIT");
 		assertEquals(0, game.season.money);
 		Game.waitState("STATE_IN_GAME");
-		assertEquals(1, game.trackType);
+		assertEquals(1, game.raceType);
 		game.player.points = 5000;
 		simulateTheRest();
 		assertTrue(game.menuItems[0], game.menuItems[0].startsWith("1. AZZZZZZZ "));
@@ -238,7 +238,7 @@ public class SeasonTest{
 			press(Canvas.LEFT, 1);
 			Game.choose("RACE!");
 			Game.waitState("STATE_IN_GAME");
-			assertEquals(3, game.trackType);
+			assertEquals(3, game.raceType);
 			assertEquals(100000 * (1 - attempt), game.season.money);
 			if(attempt == 0){
 				endRaceFromTheGameMenu();

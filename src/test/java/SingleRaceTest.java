@@ -49,7 +49,7 @@ public class SingleRaceTest{
 	@Test
 	public void aSingleRaceIsDrivenToItsResults() throws Exception{
 		startRace("DEATH MATCH");
-		assertEquals(0, game.trackType);
+		assertEquals(0, game.raceType);
 		int x = game.player.posX, y = game.player.posY;
 		game.keyPressed(Game.key(Canvas.UP));
 		Game.waitFor("the player's car to drive", () -> game.player.speed > 100);
@@ -74,7 +74,7 @@ public class SingleRaceTest{
 	@Test
 	public void raceKeysWorkTheRadarTheViewAndTheGameMenu() throws Exception{
 		startRace("TEAM DEATH MATCH");
-		assertEquals(1, game.trackType);
+		assertEquals(1, game.raceType);
 		assertTrue(game.showRadar);
 		Game.fire();
 		assertFalse(game.showRadar);
@@ -96,7 +96,7 @@ public class SingleRaceTest{
 	@Test
 	public void aSunkPlayerHasTheRestOfTheRaceSimulated() throws Exception{
 		startRace("SUDDEN DEATH");
-		assertEquals(2, game.trackType);
+		assertEquals(2, game.raceType);
 		game.player.health = 1;
 		Game.waitState("STATE_PLAYER_DEAD");
 		assertEquals(6, game.player.hitLevel);
