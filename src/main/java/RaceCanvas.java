@@ -2359,7 +2359,7 @@ public final class RaceCanvas extends Canvas implements Runnable
      */
     public final void collideWithWalls(Boat obj)
     {
-        int seps = 0;
+        int contacts = 0;
         int totalForceX = 0, totalForceY = 0;
 
         // Only a car whose rearX is past 2850 is tested, and only against the wall on that side.
@@ -2371,9 +2371,9 @@ public final class RaceCanvas extends Canvas implements Runnable
                 if(intersectSegments(obj.cornersX[i], obj.cornersY[i],
                         obj.cornersX[i + 1 & 3] - obj.cornersX[i],
                         obj.cornersY[i + 1 & 3] - obj.cornersY[i], 2970,
-                        -4000, 0, 8000, contactPoints[seps]))
+                        -4000, 0, 8000, contactPoints[contacts]))
                 {
-                    seps++;
+                    contacts++;
                     // The push points away from the wall: negative on the + wall, positive on the
                     // - wall. With no speed along the axis it is -30720 >> 11 = -15; faster hits
                     // add 3 * |speed * cos| before the shift.
@@ -2386,9 +2386,9 @@ public final class RaceCanvas extends Canvas implements Runnable
                 if(intersectSegments(obj.cornersX[i], obj.cornersY[i],
                         obj.cornersX[i + 1 & 3] - obj.cornersX[i],
                         obj.cornersY[i + 1 & 3] - obj.cornersY[i], -2970,
-                        -4000, 0, 8000, contactPoints[seps]))
+                        -4000, 0, 8000, contactPoints[contacts]))
                 {
-                    seps++;
+                    contacts++;
                     totalForceX = Math.abs(obj.speed * TrigLookup.cos(obj.heading))
                             * 3 + 30720 >> 11;
                 }
@@ -2400,12 +2400,12 @@ public final class RaceCanvas extends Canvas implements Runnable
                 if(intersectSegments(obj.cornersX[i], obj.cornersY[i],
                         obj.cornersX[i + 1 & 3] - obj.cornersX[i],
                         obj.cornersY[i + 1 & 3] - obj.cornersY[i], -4000,
-                        2970, 8000, 0, contactPoints[seps]))
+                        2970, 8000, 0, contactPoints[contacts]))
                 {
-                    seps++;
+                    contacts++;
                     totalForceY = Math.abs(obj.speed * TrigLookup.sin(obj.heading))
                             * -3 - 30720 >> 11;
-                    if(seps == 4)
+                    if(contacts == 4)
                         break;
                 }
         } else if(obj.rearY <= -2850)
@@ -2414,30 +2414,30 @@ public final class RaceCanvas extends Canvas implements Runnable
                 if(intersectSegments(obj.cornersX[i], obj.cornersY[i],
                         obj.cornersX[i + 1 & 3] - obj.cornersX[i],
                         obj.cornersY[i + 1 & 3] - obj.cornersY[i], -4000,
-                        -2970, 8000, 0, contactPoints[seps]))
+                        -2970, 8000, 0, contactPoints[contacts]))
                 {
-                    seps++;
+                    contacts++;
                     totalForceY = Math.abs(obj.speed * TrigLookup.sin(obj.heading))
                             * 3 + 30720 >> 11;
-                    if(seps == 4)
+                    if(contacts == 4)
                         break;
                 }
         }
 
-        if(seps == 0)
+        if(contacts == 0)
             return;
 
         // Several contacts are averaged into contactPoints[0], the one point where the push is
         // applied.
-        if(seps > 1)
+        if(contacts > 1)
         {
-            for(int i = 1; i < seps; i++)
+            for(int i = 1; i < contacts; i++)
             {
                 contactPoints[0][0] += contactPoints[i][0];
                 contactPoints[0][1] += contactPoints[i][1];
             }
-            contactPoints[0][0] /= seps;
-            contactPoints[0][1] /= seps;
+            contactPoints[0][0] /= contacts;
+            contactPoints[0][1] /= contacts;
         }
 
         // Duvar itme kuvvetinin yonu ve buyuklugu
